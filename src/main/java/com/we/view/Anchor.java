@@ -1,0 +1,10 @@
+package com.we.view;
+
+/**
+ * Placement points an element can be anchored to.
+ */
+public enum Anchor {
+    TopLeft,
+    TopRight,
+    Top, Bottom
+}

@@ -1,0 +1,20 @@
+package com.we.wewei.ui.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels; sharing stays blocked while tencent.a() returns false.
+ */
+class QzoneCancelListener implements DialogInterface.OnClickListener {
+	final ShareToQzoneActivity activity;
+
+	QzoneCancelListener(final ShareToQzoneActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}
