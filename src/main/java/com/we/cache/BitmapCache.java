@@ -106,7 +106,7 @@ public class BitmapCache {
 	 * 得到文件缓存器
 	 * @return
 	 */
-	public FileCache getFileCache(){
+	public FileCache getDiskCache(){
 		return fileCache;
 	}
 

@@ -45,7 +45,7 @@ public class ApiClient {
 	 * Always asks for the following page, since "next" is fixed to true; both cursors are sent
 	 * exactly as given.
 	 */
-	public void fetchPosts(int categoryId,long preCur,long nextCur,int pageSize,Map extras,ApiCallback callback){
+	public void loadPosts(int categoryId,long preCur,long nextCur,int pageSize,Map extras,ApiCallback callback){
 		Map params = new Hashtable();
 		addCommonParams(params);
 		
@@ -59,7 +59,7 @@ public class ApiClient {
 		executor.execute(new PagePostsRequest(this, params, callback, extras));
 	}
 	
-	public void fetchPost(long postId,Map extras,ApiCallback callback){
+	public void loadPostChildren(long postId,Map extras,ApiCallback callback){
 		Map params = new Hashtable();
 		addCommonParams(params);
 		
@@ -92,8 +92,8 @@ public class ApiClient {
 	 */
 	private void addCommonParams(Map params){
 		params.put("device_id", WeWeiApplication.deviceId);
-		params.put("channel_id", String.valueOf(WeWeiApplication.channelId));
-		params.put("net_type", String.valueOf(WeWeiApplication.netType));
+		params.put("channel_id", String.valueOf(WeWeiApplication.appFlag));
+		params.put("net_type", String.valueOf(WeWeiApplication.networkType));
 	}
 	
 	/**

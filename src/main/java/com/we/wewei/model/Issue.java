@@ -20,7 +20,7 @@ public class Issue implements Serializable {
 	private int pageCount;
 	private int sortOrder;
 
-	public int getIssueNumber() {
+	public int getLinkType() {
 		return issueNumber;
 	}
 
@@ -32,7 +32,7 @@ public class Issue implements Serializable {
 		this.name = name;
 	}
 
-	public int getPageCount() {
+	public int getLayoutType() {
 		return pageCount;
 	}
 
@@ -44,7 +44,7 @@ public class Issue implements Serializable {
 		this.issueNumber = issueNumber;
 	}
 
-	public String getName() {
+	public String getImageUrl() {
 		return name;
 	}
 
@@ -56,7 +56,7 @@ public class Issue implements Serializable {
 		this.pageCount = pages;
 	}
 
-	public String getCoverUrl() {
+	public String getTitle() {
 		return coverUrl;
 	}
 
@@ -68,7 +68,7 @@ public class Issue implements Serializable {
 		this.sortOrder = sortOrder;
 	}
 
-	public String getPdfUrl() {
+	public String getText() {
 		return pdfUrl;
 	}
 

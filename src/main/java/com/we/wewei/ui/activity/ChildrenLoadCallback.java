@@ -27,7 +27,7 @@ class ChildrenLoadCallback implements ApiCallback {
         holder.adapter.children = (ArrayList) data;
         holder.adapter.state = 2;
         holder.adapter.notifyDataSetChanged();
-        BaseActivity.objectCache.put("post_children-"
+        BaseActivity.objectCache.save("post_children-"
                 + holder.adapter.post.getArticleId(),
                 holder.adapter.children);
     }

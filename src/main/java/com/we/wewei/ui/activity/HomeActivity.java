@@ -39,7 +39,7 @@ public class HomeActivity extends InterceptKeyBackActivity implements View.OnCli
 	 */
 	private List imageViews;
 
-	List titleViews;
+	List<TextView> titleViews;
 
 	int index = 0;
 

@@ -74,7 +74,7 @@ class MoreListCallback implements ApiCallback {
                 if (bitmap == null) {
                     Map<String, Object> params = new Hashtable<String, Object>();
                     params.put("imageView", bgImg);
-                    this.activity.dataLoader.loadImage(params,
+                    this.activity.dataLoader.download(params,
                             activity.getDescription());
                 } else {
                     bgImg.setImageBitmap(bitmap);

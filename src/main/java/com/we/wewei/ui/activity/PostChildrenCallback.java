@@ -12,11 +12,11 @@ import java.util.Map;
  * Either way the list is redrawn.
  */
 class PostChildrenCallback implements ApiCallback {
-	final PostDetailAdapter outer;
+	final PostListAdapter outer;
 	final PostContentAdapter adapter;
 	final Article post;
 
-	PostChildrenCallback(final PostDetailAdapter outer, final PostContentAdapter adapter, final Article post) {
+	PostChildrenCallback(final PostListAdapter outer, final PostContentAdapter adapter, final Article post) {
 		super();
 		this.outer = outer;
 		this.adapter = adapter;
@@ -36,7 +36,7 @@ class PostChildrenCallback implements ApiCallback {
 		adapter.state = 2;
 		adapter.notifyDataSetChanged();
 		// 将获取到的评论缓存起来
-		BaseActivity.objectCache.put("post_children-"
+		BaseActivity.objectCache.save("post_children-"
 				+ post.getArticleId(), adapter.children);
 	}
 }

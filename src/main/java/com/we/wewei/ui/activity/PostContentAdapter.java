@@ -214,7 +214,7 @@ class PostContentAdapter extends BaseAdapter {
                     // current item.
                     img.setOnClickListener(new ContentItemClickListener(this,
                             item));
-                    Bitmap bmp = BaseActivity.imageCache.get(imgUrl);
+                    Bitmap bmp = BaseActivity.imageCache.getBitmap(imgUrl);
                     if (bmp == null) {
                         // The image is cleared before loading so a recycled row does not show the
                         // previous item's bitmap. The binder tells the loader which ImageView to
@@ -223,7 +223,7 @@ class PostContentAdapter extends BaseAdapter {
                         Map binder = new Hashtable();
                         binder.put("imageView", img);
                         activity.dataLoader
-                                .loadImage(binder, imgUrl);
+                                .download(binder, imgUrl);
                     } else {
                         img.setImageBitmap(bmp);
                     }

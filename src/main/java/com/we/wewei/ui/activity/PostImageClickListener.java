@@ -10,11 +10,11 @@ import com.we.wewei.model.Article;
  * activity field supplies the context.
  */
 class PostImageClickListener implements View.OnClickListener {
-	final PostDetailAdapter activity;
+	final PostListAdapter activity;
 	final String fileUrl;
 	final Article postSummary;
 
-	PostImageClickListener(final PostDetailAdapter activity, String fileUrl,
+	PostImageClickListener(final PostListAdapter activity, String fileUrl,
 			Article postSummary) {
 		super();
 		this.activity = activity;

@@ -121,13 +121,13 @@ class PostListAdapter extends BaseAdapter {
         // The 640_470 variant is used. The suffixed name is both the cache key and the load
         // target.
         String fileName = FileNameUtils.insertSuffix(imgUrl, "640_470");
-        bmp = BaseActivity.imageCache.get(fileName);
+        bmp = BaseActivity.imageCache.getBitmap(fileName);
         if (bmp == null) {
             // Cleared so a reused row does not show the previous post's image while loading.
             imgView.setImageBitmap(null);
             Map binder = new Hashtable();
             binder.put("imageView", imgView);
-            activity.dataLoader.loadImage(binder,
+            activity.dataLoader.download(binder,
                     fileName);
         } else {
             imgView.setImageBitmap(bmp);
@@ -135,7 +135,7 @@ class PostListAdapter extends BaseAdapter {
         // Must match the key the load callbacks write: "post_children-" plus the article id.
         String cacheKey = new StringBuilder("post_children-")
                 .append(post.getArticleId()).toString();
-        ArrayList children = (ArrayList) BaseActivity.objectCache.get(cacheKey);
+        ArrayList children = (ArrayList) BaseActivity.objectCache.load(cacheKey);
         // On a cache hit the body shows at once. On a miss PostChildrenCallback fills the adapter
         // when the reply arrives.
         if (children == null) {

@@ -29,7 +29,7 @@ class PostListChildrenCallback implements ApiCallback {
         holder.contentAdapter.children = (ArrayList) data;
         holder.contentAdapter.state = 2;
         holder.contentAdapter.notifyDataSetChanged();
-        BaseActivity.objectCache.put("post_children-"
+        BaseActivity.objectCache.save("post_children-"
                 + holder.post.getArticleId(),
                 holder.contentAdapter.children);
     }

@@ -28,7 +28,7 @@ class PostPageChangeListener implements FlowItemListener {
             if (activity.adapter.getCount() - activity.curIndex < 3) {
                 // 触发预加载的API方法
                 BaseActivity.apiManager.loadPosts(
-                        activity.postSummary.getCategoryId(), activity.preCursor,
+                        activity.postSummary.getViewCount(), activity.preCursor,
                         activity.nextCursor, activity.pageSize, null,
                         new PostCommentCallback(activity));
             }// end if

@@ -7,31 +7,32 @@ import android.widget.TextView;
 import com.we.view.CoreTextView;
 
 /**
- * Holds one post row's views: title, text, up to six images and three dividers.
+ * Holds one child row's views: title, text, and the three image layouts with their image and
+ * link icon.
  */
 class PostViewHolder {
 
-    ImageView firstImage;
+    ImageView largeTopImage;
 
-    ImageView secondImage;
+    ImageView largeTopLink;
 
-    ImageView thirdImage;
+    ImageView smallLeftImage;
 
-    ImageView fourthImage;
+    ImageView smallLeftLink;
 
-    ImageView fifthImage;
+    ImageView smallRightImage;
 
-    ImageView sixthImage;
+    ImageView smallRightLink;
 
     TextView titleView;
 
-    CoreTextView textView;
+    CoreTextView coreTextView;
 
-    View topDivider;
+    View largeTopView;
 
-    View bottomDivider;
+    View smallLeftView;
 
-    View footerDivider;
+    View smallRightView;
 
     final PostDetailActivity activity;
 
