@@ -269,22 +269,24 @@ public class FlowView extends AdapterView<Adapter> {
 		nextChildIndex = childIndex;
 		int delta = childIndex * getWidth() - getScrollX();
 		scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta));
-		invalidate();
+		postOnAnimation(snapStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), 0);
-			postInvalidate();
-		} else if (nextChildIndex != INVALID_SCREEN) {
-			int direction = nextChildIndex - currentChildIndex;
-			nextChildIndex = INVALID_SCREEN;
-			if (direction != 0) {
-				switchPage(direction);
+	/** One frame of the snap; when it ends, the page it reached becomes current. */
+	private final Runnable snapStep = new Runnable() {
+		public void run() {
+			if (scroller.computeScrollOffset()) {
+				scrollTo(scroller.getCurrX(), 0);
+				postOnAnimation(this);
+			} else if (nextChildIndex != INVALID_SCREEN) {
+				int direction = nextChildIndex - currentChildIndex;
+				nextChildIndex = INVALID_SCREEN;
+				if (direction != 0) {
+					switchPage(direction);
+				}
 			}
 		}
-	}
+	};
 
 	/**
 	 * Moves the current page by one and slides the window of loaded children with it.

@@ -11,12 +11,13 @@ import java.util.Map;
 
 /**
  * Robolectric creates this in place of WeWeiApplication. Each test starts the app the way a new
- * process on a device with mounted storage would.
+ * process on a device with mounted storage would, with the API stand-in server running.
  */
 public class TestWeWeiApplication extends WeWeiApplication {
 
 	@Override
 	public void onCreate() {
+		TestServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		rootDir = ".wewei";
 		super.onCreate();

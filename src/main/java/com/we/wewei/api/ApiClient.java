@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
 	
-	static final String WEWEI_API_HOST = "http://api.example/wewei/v100/api";
+	static final String WEWEI_API_HOST = System.getProperty("wewei.api.host", "http://api.example/wewei/v100/api");
 	public static final String WEWEI_API_INDEX = WEWEI_API_HOST+"/index";
 	public static final String WEWEI_API_PAGE_POST = WEWEI_API_HOST+"/pagePosts";
 	public static final String WEWEI_API_POST = WEWEI_API_HOST+"/post";
