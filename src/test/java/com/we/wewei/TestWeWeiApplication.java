@@ -2,6 +2,7 @@ package com.we.wewei;
 
 import android.os.Environment;
 
+import com.we.cache.BitmapCache;
 import com.we.wewei.ui.activity.BaseActivity;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,6 +27,9 @@ public class TestWeWeiApplication extends WeWeiApplication {
 			Field cacheMap = ServiceLocator.class.getDeclaredField("cacheMap");
 			cacheMap.setAccessible(true);
 			((Map<?, ?>) cacheMap.get(null)).clear();
+			Field memoryCache = BitmapCache.class.getDeclaredField("memoryCache");
+			memoryCache.setAccessible(true);
+			((Map<?, ?>) memoryCache.get(null)).clear();
 			for (String bean : new String[] { "imageCache", "objectCache", "apiManager" }) {
 				Field field = BaseActivity.class.getDeclaredField(bean);
 				field.setAccessible(true);

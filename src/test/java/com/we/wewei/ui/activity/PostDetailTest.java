@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -142,6 +143,11 @@ public class PostDetailTest {
 		Intent page = shadowOf(detail).getNextStartedActivity();
 		assertEquals(LoadHtml5Activity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("web_view_url").endsWith("/img/b1042.jpg"));
+
+		LoadHtml5Activity web = Robolectric.buildActivity(LoadHtml5Activity.class, page).setup().get();
+		assertEquals(page.getStringExtra("web_view_url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+		web.findViewById(R.id.return_iv).performClick();
+		assertTrue(web.isFinishing());
 	}
 
 	@Test
