@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Weibo SDK's status API (share service), which no registry serves. The upload is
- * answered here: it checks the session and reads the image, then answers with the posted status.
+ * answered here: it checks the session and reads the image (an empty file can't be posted), then
+ * answers with the posted status.
  */
 package com.weibo.sdk.android.api;
 
@@ -43,6 +44,9 @@ public class StatusesAPI {
 						}
 					} finally {
 						in.close();
+					}
+					if (size == 0) {
+						throw new IOException("empty file");
 					}
 					JSONObject posted = new JSONObject();
 					posted.put("id", System.currentTimeMillis());
