@@ -100,7 +100,7 @@ public class JustifiedAlignTextView extends View{
 			return;
 		}
 		
-		if (position < paragraphArray.length() - 1) {
+		if (position < paragraphArray.length()) {
 			
 			int end = position;
 						
@@ -110,22 +110,20 @@ public class JustifiedAlignTextView extends View{
 								
 				Log.d(TAG , "paragraphArray->>>>>>>>>>" + "end：" + end + "    " + "length：" + paragraphArray.length());
 				
-				float textWidth = paint.measureText(paragraphArray, position, end);
+				float textWidth = paint.measureText(paragraphArray, position, end + 1);
 				
-				// The range [position, end) has just become too wide, so stepping end back once
-				// gives the longest part that still fits.
+				// The range [position, end] has just become too wide, so [position, end) is the
+				// longest part that still fits.
 				if ( textWidth > constraintWidth) {
 					
-					char ch = paragraphArray.charAt(end);
+					char ch = end + 1 < paragraphArray.length() ? paragraphArray.charAt(end + 1) : 0;
 					
-					// If the character at end is punctuation or whitespace, the break moves back
-					// one more character.
+					// If the character after the one that does not fit is punctuation or whitespace,
+					// the break moves back one more character.
 					if (ch=='　'||ch=='。'||ch=='“'||ch=='”'||ch=='‘'||ch=='’'
 							||ch=='：'||ch==' '||ch=='\t'||ch=='.'||ch=='\''||ch=='\"'||ch==':'||ch=='`') {
 						end--;
 					}
-					
-					end--;
 					
 					break;
 				}
@@ -152,7 +150,7 @@ public class JustifiedAlignTextView extends View{
 			lines.add(justifiedLine);
 			
 			// Each recursive call wraps one more line, starting where this line ended.
-			if (end < paragraphArray.length() - 1) {
+			if (end < paragraphArray.length()) {
 				wrapParagraph(constraintWidth, paragraphArray, end);
 			}
 

@@ -106,17 +106,18 @@ public class MatrixImageView extends RelativeLayout {
      * @param matrix 图片的Matrix，我们从中取相应的点用来确定边界点的位置
      */
     private void updateBounds(Matrix matrix) {
-        // Uses only scale X for both axes, so this assumes uniform scale and no rotation. Example:
-        // a 200x100 drawable at scale 1.5 and offset (10,20) gives right 310, bottom 170, width
-        // 300, height 150.
-        matrix.getValues(matrixValues);
-        imageLeft = matrixValues[2];
-        imageTop = matrixValues[5];
+        // The drawable's bounds mapped by the matrix, turned ones included. Example: a 200x100
+        // drawable at scale 1.5 and offset (10,20) gives right 310, bottom 170, width 300,
+        // height 150.
+        RectF bounds = new RectF(drawableBounds);
+        matrix.mapRect(bounds);
+        imageLeft = bounds.left;
+        imageTop = bounds.top;
         // 这四个边界点的坐标只有在图片矩形各边与网格平行的情况下这些点的坐标才是四个脚
-        imageRight = imageLeft + drawableBounds.width() * matrixValues[0];
-        imageBottom = imageTop + drawableBounds.height() * matrixValues[0];
-        imageWidth = drawableBounds.width() * matrixValues[0];
-        imageHeight = drawableBounds.height() * matrixValues[0];
+        imageRight = bounds.right;
+        imageBottom = bounds.bottom;
+        imageWidth = bounds.width();
+        imageHeight = bounds.height();
         DebugLog.info("imgl:" + imageLeft + ",imgt:" + imageTop + ",imgw:" + imageWidth
                 + ",imgh:" + imageHeight);
     }
@@ -150,11 +151,12 @@ public class MatrixImageView extends RelativeLayout {
 
             // Intrinsic sizes can be -1 or 0 for a drawable with no size. Those give a scale of 0
             // instead of a division by zero.
-            float widthScale = dw > 0 ? (float) getWidth() / dw : 0.0f;
-            float heightScale = dh > 0 ? (float) getHeight() / dh : 0.0f;
+            // Turned, the drawable's height lies across the view and its width along it.
+            float widthScale = dh > 0 ? (float) getWidth() / dh : 0.0f;
+            float heightScale = dw > 0 ? (float) getHeight() / dw : 0.0f;
 
             // The smaller factor fits both sides. Example: a 1080x1920 view and a 2000x1000
-            // drawable give 0.54 and 1.92, so 0.54 is used.
+            // drawable give 1.08 and 0.96, so 0.96 is used.
             float scale = Math.min(widthScale, heightScale);
 
             currentMatrix.postScale(scale, scale);

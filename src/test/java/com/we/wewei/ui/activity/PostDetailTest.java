@@ -112,7 +112,7 @@ public class PostDetailTest {
 		waitUntil("the next page answers that there are no more", () -> "没有更多！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	static void swipeLeft(View view) {
+	public static void swipeLeft(View view) {
 		long start = SystemClock.uptimeMillis();
 		int y = view.getHeight() / 2;
 		float from = view.getWidth() * 0.8f;

@@ -1,0 +1,131 @@
+package com.we.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+	/** A MatrixImageView of 400 x 300 on screen, with a 200 x 100 image set before or after its layout. */
+	static MatrixImageView matrixView(boolean beforeLayout, ImageView image) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		MatrixImageView view = new MatrixImageView(activity);
+		image.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		if (beforeLayout) {
+			view.setImageView(image);
+		}
+		FrameLayout root = new FrameLayout(activity);
+		root.addView(view, new FrameLayout.LayoutParams(400, 300));
+		activity.setContentView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!beforeLayout) {
+			view.setImageView(image);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view;
+	}
+
+	static RectF shown(ImageView image) {
+		RectF rect = new RectF(0, 0, 200, 100);
+		image.getImageMatrix().mapRect(rect);
+		return rect;
+	}
+
+	static void assertRect(float left, float top, float right, float bottom, RectF rect) {
+		assertEquals(new RectF(left, top, right, bottom).toString(), rect.toString());
+	}
+
+	static MotionEvent event(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void matrixImageFitsTheTurnedImageAtOnceOrAfterLayout() {
+		ImageView now = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		matrixView(false, now);
+		// turned, the image is 100 x 200: scaled by 1.5 it fills the height, centred across
+		assertRect(125, 0, 275, 300, shown(now));
+		ImageView later = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		matrixView(true, later);
+		assertRect(125, 0, 275, 300, shown(later));
+	}
+
+	@Test
+	public void matrixImagePinchesDragsAndSpringsBack() {
+		ImageView image = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		MatrixImageView view = matrixView(false, image);
+		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | pointer1, 200, 150, 300, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 150, 450, 150));
+		// three times as large about the middle point (250, 150)
+		assertRect(-125, -300, 325, 600, shown(image));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | pointer1, 150, 150, 450, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 150, 150));
+		// the right edge springs back to the view's
+		assertRect(-50, -300, 400, 600, shown(image));
+
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100, 100));
+		assertRect(-150, -350, 300, 550, shown(image));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+		assertRect(-50, -350, 400, 550, shown(image));
+	}
+
+	@Test
+	public void matrixImageTakesNoOtherChild() {
+		MatrixImageView view = new MatrixImageView(Robolectric.buildActivity(Activity.class).get());
+		try {
+			view.addView(new View(view.getContext()));
+			fail("a second child was taken");
+		} catch (UnsupportedOperationException expected) {
+		}
+	}
+
+	@Test
+	public void slipMenuMeasuresSideMenusAtFourFifthsWithTheMiddleOnTop() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		SlipMenuView view = new SlipMenuView(activity);
+		ViewGroup left = new LinearLayout(activity), middle = new LinearLayout(activity), right = new LinearLayout(activity);
+		view.setMiddle(middle);
+		view.setLeftMenu(left);
+		view.setMiddle(middle);
+		view.setRightMenu(right);
+		view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		assertEquals(400, left.getMeasuredWidth());
+		assertEquals(400, right.getMeasuredWidth());
+		assertEquals(500, middle.getMeasuredWidth());
+		assertSame(left, view.getChildAt(0));
+		assertSame(middle, view.getChildAt(1));
+	}
+}
