@@ -60,12 +60,6 @@ public class MatrixImageView extends RelativeLayout {
 
     private PointF midPoint = new PointF();
 
-    /**
-     * Reused buffer for Matrix.getValues. Index 0 is scale X, 2 is translate X and 5 is translate
-     * Y.
-     */
-    float[] matrixValues = new float[9];
-
     private int lastX;
 
     private int lastY;

@@ -113,14 +113,17 @@ public class PostDetailTest {
 	}
 
 	public static void swipeLeft(View view) {
+		drag(view, view.getWidth() * 0.8f, view.getHeight() / 2, -view.getWidth() * 0.6f, 0);
+	}
+
+	/** One finger from (x, y) moved by (dx, dy) in ten steps, then lifted. */
+	static void drag(View view, float x, float y, float dx, float dy) {
 		long start = SystemClock.uptimeMillis();
-		int y = view.getHeight() / 2;
-		float from = view.getWidth() * 0.8f;
-		view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, from - step * view.getWidth() * 0.06f, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, from - view.getWidth() * 0.6f, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	static void assertRule(CoreTextView view, int vertical, int horizontal) {
@@ -164,6 +167,5 @@ public class PostDetailTest {
 		final PostContentAdapter content = content(detail);
 		content.getView(0, null, page(detail)).performClick();
 		waitUntil("the retry loads the blocks", () -> content.state == 2 && content.getCount() == 7);
-
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.we.R;
@@ -25,13 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PostNavTest {
 
 	static void pull(View view, int distance) {
-		long start = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = distance > 0 ? 40 : view.getHeight() - 40;
-		view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x, y + distance * step / 10f, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, y + distance, 0));
+		PostDetailTest.drag(view, view.getWidth() / 2f, distance > 0 ? 40 : view.getHeight() - 40, 0, distance);
 	}
 
 	@Test
