@@ -110,6 +110,7 @@ public class FlowView extends AdapterView<Adapter> {
 		nextChildIndex = INVALID_SCREEN;
 		currentAdapterIndex = position;
 		refreshViews();
+		reportScroll();
 		if (changed) {
 			notifySwitched();
 		}
@@ -188,10 +189,14 @@ public class FlowView extends AdapterView<Adapter> {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		reportScroll();
+	}
+
+	/** The host sees the scroll across all pages, not just across the loaded children. */
+	private void reportScroll() {
 		if (flowHost != null) {
-			// The host sees the scroll across all pages, not just across the loaded children.
-			int left = l + (currentAdapterIndex - currentChildIndex) * getWidth();
-			flowHost.layoutChild(left, t, left + getWidth(), t + getHeight());
+			int left = getScrollX() + (currentAdapterIndex - currentChildIndex) * getWidth();
+			flowHost.layoutChild(left, getScrollY(), left + getWidth(), getScrollY() + getHeight());
 		}
 	}
 

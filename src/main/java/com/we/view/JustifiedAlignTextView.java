@@ -116,13 +116,14 @@ public class JustifiedAlignTextView extends View{
 				// longest part that still fits.
 				if ( textWidth > constraintWidth) {
 					
-					char ch = end + 1 < paragraphArray.length() ? paragraphArray.charAt(end + 1) : 0;
+					char ch = paragraphArray.charAt(end);
 					
-					// If the character after the one that does not fit is punctuation or whitespace,
-					// the break moves back one more character.
+					// If the character that does not fit is punctuation or whitespace, the break
+					// moves back one more character, and the line's width is that of what it keeps.
 					if (ch=='　'||ch=='。'||ch=='“'||ch=='”'||ch=='‘'||ch=='’'
 							||ch=='：'||ch==' '||ch=='\t'||ch=='.'||ch=='\''||ch=='\"'||ch==':'||ch=='`') {
 						end--;
+						measuredWidth = paint.measureText(paragraphArray, position, end);
 					}
 					
 					break;

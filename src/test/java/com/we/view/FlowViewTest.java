@@ -117,7 +117,7 @@ public class FlowViewTest {
 	}
 
 	@Test
-	public void circleIndicatorDrawsOneCirclePerPageAndFollowsTheScroll() {
+	public void circleIndicatorDrawsOneCirclePerPageAndFollowsTheScrollAndSelection() {
 		FlowView flow = flow(new Pages(Robolectric.buildActivity(Activity.class).get(), 3));
 		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.fillColor, "#ffff0000")
 				.addAttribute(R.attr.strokeColor, "#ff0000ff").addAttribute(R.attr.radius, "4").build();
@@ -135,5 +135,11 @@ public class FlowViewTest {
 		canvas = new CircleCanvas();
 		indicator.draw(canvas);
 		assertEquals("16 filled ffff0000", canvas.circles.get(3));
+
+		// a selection keeps the scroll at the middle child, yet the indicator follows it
+		flow.setSelection(2);
+		canvas = new CircleCanvas();
+		indicator.draw(canvas);
+		assertEquals("28 filled ffff0000", canvas.circles.get(3));
 	}
 }

@@ -154,7 +154,7 @@ public class TextViewsTest {
 	}
 
 	@Test
-	public void justifiedTextWrapsToTheWidthAndStretchesNearlyFullLines() {
+	public void justifiedTextWrapsToTheWidthKeepsPunctuationOffALinesStartAndStretchesNearlyFullLines() {
 		Paint paint = new Paint();
 		paint.setTextSize(30);
 		float cjk = paint.measureText("中");
@@ -170,5 +170,11 @@ public class TextViewsTest {
 		assertEquals(5, starts.get(1).size());
 		assertEquals(width - cjk, starts.get(1).get(4), 0.01f);
 		assertEquals(1, starts.get(2).size());
+
+		// a full stop that does not fit moves the break back one character and is drawn as it is
+		view.setText("一二三四五六七八九。十");
+		canvas = layOut(view, width);
+		assertEquals(Arrays.asList(INDENT + "一二三四", "五六七八", "九。十"), canvas.texts());
+		assertEquals(1, new ArrayList<List<Float>>(canvas.starts.values()).get(1).size());
 	}
 }

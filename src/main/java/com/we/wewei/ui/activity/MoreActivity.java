@@ -38,9 +38,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 1 matches the OAuth2Activity launch in the Sina branch of onClick. A result
-		// without data is ignored.
-		if (requestCode == 1 && data != null) {
+		// Request code 1 matches the OAuth2Activity launch in the Sina branch of onClick. A
+		// cancelled result, or one without data, is ignored.
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			// values holds the parameters parsed from the redirect URL, read here as strings.
 			Bundle values = data.getBundleExtra("results");
 			String accessToken = (String) values.get("access_token");

@@ -58,7 +58,7 @@ public class ShareToMicroBlogActivity extends BaseActivity implements View.OnCli
 			progressDialog.setMessage("正在分享到新浪微博…");
 			progressDialog.show();
 			
-			weiboStatusesApi.upload(content, imagePath, "", "", new WeiboRequestListener(this));
+			weiboStatusesApi.upload(editText.getText().toString(), imagePath, "", "", new WeiboRequestListener(this));
 		}
 	}
 	
@@ -66,8 +66,8 @@ public class ShareToMicroBlogActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the bind flow. Its "results" bundle carries access_token and
-		// expires_in as strings.
-		if(requestCode == 1 && data != null){
+		// expires_in as strings; a cancelled result is ignored.
+		if(requestCode == 1 && resultCode == RESULT_OK && data != null){
 			Bundle bundle = data.getBundleExtra("results");
 			String accessToken = (String) bundle.get("access_token");
 			String expiresIn = (String) bundle.get("expires_in");

@@ -37,12 +37,14 @@ public class BindTest {
 	}
 
 	@Test
-	public void sinaStatesBindThroughOAuthAndUnbindAfterAsking() {
+	public void sinaStatesBindThroughOAuthIgnoreADenialAndUnbindAfterAsking() {
 		MoreActivity more = openMore();
 		assertEquals("未授权", more.sinaStatusText.getText().toString());
 		more.findViewById(R.id.bind_sina_weibo_line).performClick();
 		ShadowActivity.IntentForResult oauth = shadowOf(more).getNextStartedActivityForResult();
 		assertEquals(OAuth2Activity.class.getName(), oauth.intent.getComponent().getClassName());
+		shadowOf(more).receiveResult(oauth.intent, Activity.RESULT_CANCELED, new Intent());
+		assertEquals("未授权", more.sinaStatusText.getText().toString());
 		Bundle results = new Bundle();
 		results.putString("access_token", "token-1");
 		results.putString("expires_in", "3600");

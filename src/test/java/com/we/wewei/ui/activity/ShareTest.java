@@ -22,6 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.we.R;
+import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.api.StatusesAPI;
+import com.weibo.sdk.android.net.g;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
@@ -34,11 +37,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -119,6 +125,10 @@ public class ShareTest {
 		assertEquals(OAuth2Activity.class.getName(), oauth.intent.getComponent().getClassName());
 		assertEquals(1, oauth.requestCode);
 
+		// a denial leaves the screen open and unbound
+		shadowOf(weibo).receiveResult(oauth.intent, Activity.RESULT_CANCELED, new Intent());
+		assertFalse(weibo.isFinishing());
+		assertEquals("", prefs().getString("sina_weibo_access_token", ""));
 		Bundle results = new Bundle();
 		results.putString("access_token", "token-1");
 		results.putString("expires_in", "3600");
@@ -129,7 +139,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void weiboUploadFailureToastsAndStays() throws Exception {
+	public void weiboPostsTheCaptionOnScreenAndStaysOnFailure() throws Exception {
 		prefs().edit().putString("sina_weibo_access_token", "token-1").putString("sina_weibo_expires_in", "3600").commit();
 		PostImageActivity viewer = openViewer();
 		Intent intent = share(viewer, R.id.weibo_share);
@@ -137,9 +147,19 @@ public class ShareTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ShareDialog);
 		// an image the service can't read
 		new FileOutputStream(BaseActivity.imageCache.getDiskCache().getFile(intent.getStringExtra("file_url"))).close();
+		final List<String> posted = new ArrayList<String>();
+		ReflectionHelpers.setField(weibo, "weiboStatusesApi", new StatusesAPI(new Oauth2AccessToken("token-1", "3600")) {
+			@Override
+			public void upload(String status, String imagePath, String lat, String lon, g listener) {
+				posted.add(status);
+				super.upload(status, imagePath, lat, lon, listener);
+			}
+		});
+		weibo.editText.setText("我的话");
 		weibo.findViewById(R.id.ok_nav_iv).performClick();
 		waitUntil("the failure shows", () -> "分享出错，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(weibo.isFinishing());
+		assertEquals("[我的话]", posted.toString());
 	}
 
 	@Test
