@@ -110,7 +110,6 @@ public class FlowView extends AdapterView<Adapter> {
 		nextChildIndex = INVALID_SCREEN;
 		currentAdapterIndex = position;
 		refreshViews();
-		reportScroll();
 		if (changed) {
 			notifySwitched();
 		}
@@ -139,6 +138,8 @@ public class FlowView extends AdapterView<Adapter> {
 		recycledViews.clear();
 		requestLayout();
 		scrollTo(currentChildIndex * getWidth(), 0);
+		// The scroll often stays put while the page under it changes, so the host is told here too.
+		reportScroll();
 	}
 
 	private View makeView(int position, boolean atEnd) {
