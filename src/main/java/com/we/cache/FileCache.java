@@ -154,7 +154,9 @@ public class FileCache {
 	 */
 	public void clear() {
 		File[] files = new File(cacheDir).listFiles();
-		for (File f : files)
-			f.delete();
+		// A missing directory or unmounted storage lists as null and leaves nothing to delete.
+		if (files != null)
+			for (File f : files)
+				f.delete();
 	}
 }

@@ -1,6 +1,6 @@
 package com.we.cache;
 
-import android.os.Environment;
+import com.we.io.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,8 @@ public class ObjectCache{
 	private String dir = "";
 	
 	public ObjectCache() {
-		dir = Environment.getDataDirectory().toString()+ File.separator + "cache/obj/";
+		// On Android java.io.tmpdir is the application's cache directory, which it may write.
+		dir = System.getProperty("java.io.tmpdir") + File.separator + "obj/";
 		
 		new File(dir).mkdirs();
 	}
@@ -43,9 +44,10 @@ public class ObjectCache{
 		if(new File(fileName).exists()){
 			
 			ObjectInputStream in 	= null;
+			FileInputStream file	= null;
 			
 			try {
-				in 	= new ObjectInputStream(new FileInputStream(fileName));
+				in 	= new ObjectInputStream(file = new FileInputStream(fileName));
 				
 				o	= (Serializable)in.readObject();
 				
@@ -62,7 +64,9 @@ public class ObjectCache{
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-				}
+				}else
+					// The object stream failed to open, so the file stream under it is closed alone.
+					StreamUtils.closeQuietly(file);
 			}
 		}
 		
@@ -72,8 +76,10 @@ public class ObjectCache{
 	public void clear(){
 		File[] files = new File(dir).listFiles();
 		
-		for(File f : files)
-			f.delete();
+		// A missing or unreadable directory lists as null and leaves nothing to delete.
+		if(files != null)
+			for(File f : files)
+				f.delete();
 	}
 
 	public void save(String fileName, Serializable o){

@@ -30,6 +30,9 @@ class CallbackHandler extends Handler {
 		if (obj instanceof DownloadMessage) {
 			DownloadMessage downMsg = (DownloadMessage) obj;
 				DownloadInfo info = downMsg.info;
+				// A task that cancelAll ended calls no one back.
+				if (info.state == DownloadInfo.STATE_DONE)
+					return;
 				DownloadException e = downMsg.exception;
 				List params = info.params;
 				String url = info.url;

@@ -43,11 +43,13 @@ public class DownloadManager {
 
 	/** 取消所有任务,清除所有任务及监听器,并停止线程池 */
 	public void cancelAll() {
-		// Interrupts running workers. Listeners are cleared too, so they must be added again
-		// before later downloads.
+		// Interrupts running workers and marks every task done, so none retries or calls back.
+		// Listeners are cleared too, so they must be added again before later downloads.
 		if (executor != null && !executor.isShutdown()) {
 			executor.shutdownNow();
 		}
+		for (Object info : tasks.values().toArray())
+			((DownloadInfo) info).state = DownloadInfo.STATE_DONE;
 		tasks.clear();
 		listeners.clear();
 	}

@@ -37,6 +37,7 @@ class DownloadWorker implements Runnable {
 			}
 			InputStream in = null;
 			FileOutputStream fos = null;
+			HttpURLConnection http = null;
 			try {
 				// 构造对象
 				File file = new File(info.filePath);
@@ -46,7 +47,7 @@ class DownloadWorker implements Runnable {
 					file.createNewFile();
 				}
 				URL myURL = new URL(info.url);
-				HttpURLConnection http = (HttpURLConnection) myURL.openConnection();
+				http = (HttpURLConnection) myURL.openConnection();
 				http.setConnectTimeout(5000);
 				http.setReadTimeout(5000);
 				http.setRequestMethod("GET");
@@ -65,7 +66,7 @@ class DownloadWorker implements Runnable {
 					info.filePath = path;
 					file.renameTo(new File(path));
 					// 通知
-					m.tasks.remove(info.url);
+					m.tasks.remove(info.url, info);
 					Message msg = new Message();
 					DownloadMessage downMsg = new DownloadMessage(this.m,2, info, null);
 					msg.obj = downMsg;
@@ -80,7 +81,7 @@ class DownloadWorker implements Runnable {
 					DownloadManager.log.error("响应码错误！任务取消！responseCode="+statsuCode+"FileURL="+info.url);
 					// A non-200 response ends the task with no retry. Only an IOException leads to
 					// another attempt.
-					m.tasks.remove(info.url);
+					m.tasks.remove(info.url, info);
 					Message msg = new Message();
 					DownloadMessage downMsg = new DownloadMessage(this.m,1,info,
 							new DownloadException("响应码错误！任务取消！",-5));
@@ -94,13 +95,15 @@ class DownloadWorker implements Runnable {
 			} finally {
 				StreamUtils.closeQuietly(in);
 				StreamUtils.closeQuietly(fos);
+				if (http != null)
+					http.disconnect();
 			}
 		}
 		// Reached only after every attempt failed with an IOException. The returns inside the loop
 		// skip it.
 		if(i==info.failRetry){
 			DownloadManager.log.error("下载重试多次后，失败！任务取消！");
-			m.tasks.remove(info.url);
+			m.tasks.remove(info.url, info);
 			Message msg = new Message();
 			DownloadMessage downMsg = new DownloadMessage(this.m,1, info,DownloadException.NETWORK_ERROR);
 			msg.obj = downMsg;

@@ -61,6 +61,7 @@ public class HttpJsonClient {
 			http.setDoInput(true);
 			http.setUseCaches(false);
 			http.setConnectTimeout(5000);
+			http.setReadTimeout(5000);
 			http.setRequestMethod("GET");
 			int statsuCode = http.getResponseCode();
 			if( statsuCode== 200) {// 链接成功

@@ -42,10 +42,10 @@ public class UrlParams {
         if (query != null) {
             String[] ps = query.split("&");
             for (String p: ps) {
-            	String[] ss = p.split("=");
+            	String[] ss = p.split("=", 2);
                 // URLDecoder.decode(String) uses the platform default charset and turns '+' into a
-                // space.
-                b.putString(URLDecoder.decode(ss[0]), URLDecoder.decode(ss[1]));
+                // space. A key without "=" gets an empty value.
+                b.putString(URLDecoder.decode(ss[0]), ss.length > 1 ? URLDecoder.decode(ss[1]) : "");
             }
         }
         return b;

@@ -50,6 +50,7 @@ public class CircleFlowIndicator extends View implements FlowHost {
 		int fillColour = a.getColor(0, Color.WHITE);
 		int strokeColour = a.getColor(1, Color.WHITE);
 		radius = a.getInt(2, 4);
+		a.recycle();
 		applyColors(fillColour, strokeColour);
 	}
 

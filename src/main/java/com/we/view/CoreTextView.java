@@ -85,8 +85,8 @@ public class CoreTextView extends RelativeLayout {
 	 */
 	private String sliceLine(String paragraph, int start, int end) {
 		String line;
-		// The last piece of a paragraph is never shortened.
-		if(end >= paragraph.length()) {
+		// The last piece of a paragraph, and a piece of one character, is never shortened.
+		if(end >= paragraph.length() || end - start == 1) {
 			line = paragraph.substring(start, end);
 		} else {
 			char[] ch = { paragraph.charAt(end-1) };

@@ -96,6 +96,7 @@ public class JustifiedAlignTextView extends View{
 		if (paragraphArray == null || paragraphArray.length() <= 0) {
 				
 			lines.add(new JustifiedLine(JustifiedAlignTextView.this, true, ""));
+			measuredWidths.add(Float.valueOf(0));
 			
 			return;
 		}
@@ -120,8 +121,9 @@ public class JustifiedAlignTextView extends View{
 					
 					// If the character that does not fit is punctuation or whitespace, the break
 					// moves back one more character, and the line's width is that of what it keeps.
-					if (ch=='　'||ch=='。'||ch=='“'||ch=='”'||ch=='‘'||ch=='’'
-							||ch=='：'||ch==' '||ch=='\t'||ch=='.'||ch=='\''||ch=='\"'||ch==':'||ch=='`') {
+					// A line of one character keeps it.
+					if (end - position > 1 && (ch=='　'||ch=='。'||ch=='“'||ch=='”'||ch=='‘'||ch=='’'
+							||ch=='：'||ch==' '||ch=='\t'||ch=='.'||ch=='\''||ch=='\"'||ch==':'||ch=='`')) {
 						end--;
 						measuredWidth = paint.measureText(paragraphArray, position, end);
 					}
@@ -265,7 +267,8 @@ public class JustifiedAlignTextView extends View{
 				if (measuredWidth > maxWidth) {
 					maxWidth = (int)measuredWidth;
 					
-					if (maxWidth > widthSize) {
+					// Only an AT_MOST spec bounds the width; an UNSPECIFIED size is no limit.
+					if (widthMode == MeasureSpec.AT_MOST && maxWidth > widthSize) {
 						maxWidth = widthSize;
 						break;
 					}

@@ -226,9 +226,10 @@ public class MatrixImageView extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Assumes the first child is an ImageView that has a drawable.
+        // Assumes the first child is an ImageView. Until it has a drawable, touches go to the
+        // superclass.
         ImageView imageView = (ImageView) this.getChildAt(0);
-        if (null == imageView) {
+        if (null == imageView || null == imageView.getDrawable()) {
             return super.onTouchEvent(event);
         }
         // 控制拖动，缩放
@@ -324,6 +325,14 @@ public class MatrixImageView extends RelativeLayout {
                             lastX = newX;
                             lastY = newY;
                         }
+                    }
+
+                    // 高于View但不宽于View时，只能上下拉动
+                    if ((imageWidth <= getWidth()) && (imageHeight > getHeight())) {
+                        currentMatrix.postTranslate(0, newY - lastY);
+                        imageView.setImageMatrix(currentMatrix);
+                        updateBounds(currentMatrix);
+                        lastY = newY;
                     }
                 } else if (touchMode == 2) {
                     // 处理放大缩小

@@ -85,6 +85,13 @@ public class SlipMenuView extends RelativeLayout {
     }
 
     public void setRightMenu(final ViewGroup rightMenu) {
+        if (null != this.rightMenu) {
+            this.removeView(this.rightMenu);
+        }
+        if (null != rightMenu) {
+            // Like the left menu, it goes at index 0, under the middle.
+            addView(rightMenu, 0);
+        }
         this.rightMenu = rightMenu;
     }
 

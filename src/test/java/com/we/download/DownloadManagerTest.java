@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public class DownloadManagerTest {
 
 	@After
 	public void stopServer() {
+		answer.countDown();
 		if (server != null) {
 			server.stop(0);
 		}
@@ -154,13 +158,38 @@ public class DownloadManagerTest {
 		manager.addListener(cancelled);
 		manager.download(params("1"), url);
 		waitUntil("the request arrives", () -> requests.get() == 1);
+		ThreadPoolExecutor cancelledPool = ReflectionHelpers.getField(manager, "executor");
 		manager.cancelAll();
 		assertTrue(manager.tasks.isEmpty());
 
 		manager.addListener(later);
 		manager.download(params("2"), url);
 		answer.countDown();
-		waitUntil("the new download is done", () -> later.calls.contains("ok 2 " + folder.getRoot().getPath() + "//a.jpg"));
+		assertTrue(cancelledPool.awaitTermination(10, TimeUnit.SECONDS));
+		waitUntil("the new download is done", () -> !later.calls.isEmpty());
+		// the cancelled download's answer reaches no one
+		assertEquals(Collections.singletonList("ok 2 " + folder.getRoot().getPath() + "//a.jpg"), later.calls);
 		assertTrue(cancelled.calls.isEmpty());
+	}
+
+	@Test
+	public void aDownloadThePoolRejectsFailsAndCanBeAskedForAgain() throws Exception {
+		String url = serve(200);
+		DownloadManager manager = new DownloadManager(folder.getRoot().getPath());
+		final Recorder recorder = new Recorder();
+		manager.addListener(recorder);
+		// one running and 128 waiting, then four more threads: the 134th is rejected
+		for (int i = 0; i < 133; i++) {
+			manager.download(null, url + i);
+		}
+		final String rejected = url + "rejected";
+		manager.download(params("1"), rejected);
+		waitUntil("the rejection is told", () -> recorder.calls.contains("failed 1"));
+		assertSame(DownloadException.NETWORK_ERROR, recorder.error);
+
+		answer.countDown();
+		waitUntil("the others are done", () -> recorder.calls.size() == 134);
+		manager.download(params("2"), rejected);
+		waitUntil("the rejected file is downloaded", () -> recorder.calls.contains("ok 2 " + folder.getRoot().getPath() + "//a.jpgrejected"));
 	}
 }

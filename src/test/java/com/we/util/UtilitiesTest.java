@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -14,6 +15,9 @@ import com.we.cache2.BufferPool;
 import com.we.io.StreamUtils;
 import com.we.log.DebugLog;
 import com.we.log.TagLogger;
+import com.we.net.HttpJsonClient;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +27,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
@@ -79,6 +88,29 @@ public class UtilitiesTest {
 		assertEquals("中", params.getString("c"));
 		assertEquals("x y", UrlParams.parseQuery("b=x+y").getString("b"));
 		assertTrue(UrlParams.parseUrl("not a url").isEmpty());
+
+		// a key without a value, an empty value and a stray separator
+		params = UrlParams.parseUrl("http://host/cb?error&a=#&b=1");
+		assertEquals("", params.getString("error"));
+		assertEquals("", params.getString("a"));
+		assertEquals("1", params.getString("b"));
+	}
+
+	@Test
+	public void jsonRequestGivesUpOnAServerThatNeverAnswers() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/api";
+			FutureTask<JSONObject> request = new FutureTask<JSONObject>(() -> HttpJsonClient.requestJson(url, null));
+			Thread thread = new Thread(request);
+			thread.setDaemon(true);
+			thread.start();
+			try {
+				request.get(30, TimeUnit.SECONDS);
+				fail("the silent server answered");
+			} catch (ExecutionException e) {
+				assertTrue(e.getCause() instanceof SocketTimeoutException);
+			}
+		}
 	}
 
 	@Test

@@ -105,6 +105,14 @@ public class TextViewsTest {
 		assertEquals(Arrays.asList(INDENT + "一二", "（三四"), layOut(coreText("一二（三四"), widthFor(3)).texts());
 	}
 
+	@Test
+	public void coreTextGivesALineOfOneCharacterWhereNoMoreFits() {
+		Paint paint = new Paint();
+		paint.setTextSize(17);
+		List<String> texts = layOut(coreText("一，二"), (int) (1.5f * paint.measureText("中"))).texts();
+		assertEquals(Arrays.asList("一", "，", "二"), texts.subList(texts.size() - 3, texts.size()));
+	}
+
 	static View child(int width, int height) {
 		View child = new View(context());
 		child.setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -176,5 +184,30 @@ public class TextViewsTest {
 		canvas = layOut(view, width);
 		assertEquals(Arrays.asList(INDENT + "一二三四", "五六七八", "九。十"), canvas.texts());
 		assertEquals(1, new ArrayList<List<Float>>(canvas.starts.values()).get(1).size());
+	}
+
+	@Test
+	public void justifiedTextTakesAnUnspecifiedWidthBlankParagraphsAndOneCharacterLines() {
+		Paint paint = new Paint();
+		paint.setTextSize(30);
+		float cjk = paint.measureText("中");
+		JustifiedAlignTextView view = new JustifiedAlignTextView(context());
+		view.setText("一二三四五\r\n六七");
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(unspecified, unspecified);
+		// as wide as the widest paragraph, each on one line
+		assertEquals((int) paint.measureText(INDENT + "一二三四五"), view.getMeasuredWidth());
+		assertEquals(2 * (30 + 10), view.getMeasuredHeight());
+
+		view = new JustifiedAlignTextView(context());
+		view.setIntentSpace("");
+		view.setText("一二三四五\r\n\r\n六七");
+		TextCanvas canvas = layOut(view, (int) (4 * cjk + cjk / 3));
+		assertEquals(Arrays.asList("一二三四", "五", "六七"), canvas.texts());
+		assertEquals(25 + 3 * (30 + 10), new ArrayList<Float>(canvas.lines.keySet()).get(2), 0);
+
+		// one character wide: a full stop that does not fit still leaves the character its line
+		view.setText("一。二");
+		assertEquals(Arrays.asList("一", "。", "二"), layOut(view, (int) (cjk * 1.3f)).texts());
 	}
 }

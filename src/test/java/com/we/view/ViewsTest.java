@@ -1,6 +1,7 @@
 package com.we.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,32 @@ public class ViewsTest {
 	}
 
 	@Test
+	public void matrixImagePansATallNarrowImageUpAndDown() {
+		ImageView image = new ImageView(Robolectric.buildActivity(Activity.class).get());
+		MatrixImageView view = matrixView(false, image);
+		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | pointer1, 150, 150, 250, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 125, 150, 275, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | pointer1, 125, 150, 275, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 125, 150));
+		// 1.5 times as large about (200, 150): taller than the view, still narrower
+		assertRect(87.5f, -75, 312.5f, 375, shown(image));
+
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 200, 130));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 200, 130));
+		assertRect(87.5f, -95, 312.5f, 355, shown(image));
+	}
+
+	@Test
+	public void matrixImageLeavesTouchesAloneUntilItHasAnImage() {
+		MatrixImageView view = new MatrixImageView(Robolectric.buildActivity(Activity.class).get());
+		view.setImageView(new ImageView(view.getContext()));
+		assertFalse(view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 10, 10)));
+	}
+
+	@Test
 	public void matrixImageTakesNoOtherChild() {
 		MatrixImageView view = new MatrixImageView(Robolectric.buildActivity(Activity.class).get());
 		try {
@@ -120,12 +147,15 @@ public class ViewsTest {
 		view.setMiddle(middle);
 		view.setLeftMenu(left);
 		view.setMiddle(middle);
+		view.setRightMenu(new LinearLayout(activity));
 		view.setRightMenu(right);
 		view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		assertEquals(400, left.getMeasuredWidth());
 		assertEquals(400, right.getMeasuredWidth());
 		assertEquals(500, middle.getMeasuredWidth());
-		assertSame(left, view.getChildAt(0));
-		assertSame(middle, view.getChildAt(1));
+		assertEquals(3, view.getChildCount());
+		assertSame(right, view.getChildAt(0));
+		assertSame(left, view.getChildAt(1));
+		assertSame(middle, view.getChildAt(2));
 	}
 }

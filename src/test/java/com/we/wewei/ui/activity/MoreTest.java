@@ -59,5 +59,11 @@ public class MoreTest {
 		assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, new File(WeWeiApplication.picDir).listFiles().length);
 		assertNull(BaseActivity.objectCache.load("cache_index"));
+
+		// with the cache folders gone there is nothing to clear, and no failure
+		assertTrue(new File(WeWeiApplication.picDir).delete() && new File(more.getCacheDir(), "obj").delete());
+		ShadowToast.reset();
+		more.findViewById(R.id.clean_cache_line).performClick();
+		assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
 	}
 }
