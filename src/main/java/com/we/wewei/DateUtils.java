@@ -46,15 +46,15 @@ public final class DateUtils {
 			break;
 		}
 		case 6: {
-			monthAbbreviation = "Jul";
+			monthAbbreviation = "Jul.";
 			break;
 		}
 		case 7: {
-			monthAbbreviation = "Aug";
+			monthAbbreviation = "Aug.";
 			break;
 		}
 		case 8: {
-			monthAbbreviation = "Sep";
+			monthAbbreviation = "Sep.";
 			break;
 		}
 		case 9: {

@@ -11,8 +11,11 @@ public class FileNameUtils {
 		if (filename == null || filename.trim().length() == 0)
 			filename = "";
 		else if (suffix != null && suffix.trim().length() != 0) {
-			// Only the last dot splits, e.g. "a.b.jpg" with "s" gives "a.b_s.jpg".
+			// Only the last dot splits, e.g. "a.b.jpg" with "s" gives "a.b_s.jpg". Without a dot
+			// the suffix is appended.
 			int k = filename.lastIndexOf(".");
+			if (k < 0)
+				k = filename.length();
 			String name = filename.substring(0, k);
 			String ext = filename.substring(k);
 			filename = name + "_" + suffix + ext;

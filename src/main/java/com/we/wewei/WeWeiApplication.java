@@ -100,12 +100,14 @@ public class WeWeiApplication extends Application {
 		}
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		// Wifi is checked first, so it wins when both are connected. With neither connected,
-		// networkType stays 0.
-		if(cm.getNetworkInfo (ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+		// Wifi is checked first, so it wins when both are connected. With neither connected, or a
+		// device without that radio, networkType stays 0.
+		NetworkInfo wifi = cm.getNetworkInfo (ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = cm.getNetworkInfo (ConnectivityManager.TYPE_MOBILE);
+		if(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 			WeWeiApplication.networkType = 1;
 		}
-		else if(cm.getNetworkInfo (ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+		else if(mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {
 			WeWeiApplication.networkType = 2;
 		}
 		WifiManager wifiManager =  (WifiManager)getSystemService(Context.WIFI_SERVICE);

@@ -64,6 +64,7 @@ public class RulesTest {
 		assertEquals("http://h/a.b_640_960.jpg", FileNameUtils.insertSuffix("http://h/a.b.jpg", "640_960"));
 		assertEquals("a.jpg", FileNameUtils.insertSuffix("a.jpg", " "));
 		assertEquals("", FileNameUtils.insertSuffix(null, "s"));
+		assertEquals("a_s", FileNameUtils.insertSuffix("a", "s"));
 	}
 
 	@Test

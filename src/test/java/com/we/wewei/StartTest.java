@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.we.R;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -40,5 +46,17 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		assertNotNull(home.findViewById(R.id.home_cell0_image));
+	}
+
+	@Test
+	public void startsWithoutAMobileRadioWhileWifiIsOff() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		WeWeiApplication.networkType = 0;
+		app.onCreate();
+		assertEquals(0, WeWeiApplication.networkType);
 	}
 }

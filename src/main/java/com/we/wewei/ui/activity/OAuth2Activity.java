@@ -48,7 +48,7 @@ public class OAuth2Activity extends Activity {
 			Intent intent = new Intent();
 			intent.putExtra("results", values);
 			setResult(RESULT_OK, intent);
-		} else if (error.equals("access_denied")) {
+		} else if ("access_denied".equals(error)) {
 			// 用户或授权服务器拒绝授予数据访问权限
 			Intent intent = new Intent();
 			// Access denied and every other error return RESULT_CANCELED with no extras.

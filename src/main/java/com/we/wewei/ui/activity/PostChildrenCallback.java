@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Fills the adapter with a post's comments and sets its state: 1 after an error, 2 after success.
- * Either way the list is redrawn.
+ * Either way the list is redrawn. A reply for a post that the row no longer shows is dropped.
  */
 class PostChildrenCallback implements ApiCallback {
 	final PostListAdapter outer;
@@ -25,12 +25,16 @@ class PostChildrenCallback implements ApiCallback {
 
 	@Override
 	public void onError(Map context, ApiException e) {
+		if (adapter.post != post)
+			return;
 		adapter.state = 1;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onSuccess(Map context, Object data) {
+		if (adapter.post != post)
+			return;
 		// 加载评论
 		adapter.children = (ArrayList<Article>) data;
 		adapter.state = 2;

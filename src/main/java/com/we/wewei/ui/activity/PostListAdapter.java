@@ -84,7 +84,7 @@ class PostListAdapter extends BaseAdapter {
             loading.setLayoutParams(loadingParams);
             inflater = LayoutInflater.from(activity.getApplicationContext());
             View error = inflater.inflate(R.layout.load_error, null, false);
-            ViewGroup.LayoutParams errorParams = loading.getLayoutParams();
+            ViewGroup.LayoutParams errorParams = error.getLayoutParams();
             if (errorParams == null) {
                 errorParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, contentHeight);
             } else {
@@ -136,9 +136,11 @@ class PostListAdapter extends BaseAdapter {
         String cacheKey = new StringBuilder("post_children-")
                 .append(post.getArticleId()).toString();
         ArrayList children = (ArrayList) BaseActivity.objectCache.load(cacheKey);
-        // On a cache hit the body shows at once. On a miss PostChildrenCallback fills the adapter
-        // when the reply arrives.
+        // On a cache hit the body shows at once. On a miss the row shows loading until
+        // PostChildrenCallback fills the adapter with the reply.
         if (children == null) {
+            contentAdapter.state = 0;
+            contentAdapter.notifyDataSetChanged();
             BaseActivity.apiManager.loadPostChildren(post.getArticleId(), null,
                     new PostChildrenCallback(this, contentAdapter, post));
         } else {

@@ -91,6 +91,8 @@ class PostNavAdapter extends BaseAdapter {
 			String fileUrl = FileNameUtils.insertSuffix(summary.getDate(), "198_186");
 			Bitmap bitmap = BaseActivity.imageCache.getBitmap(fileUrl);
 			if (bitmap == null) {
+				// Cleared so a reused cell does not show another post's picture while loading.
+				iv.setImageBitmap(null);
 				Map context = new Hashtable();
 				context.put("imageView", iv);
 				activity.dataLoader.download(context, fileUrl);

@@ -112,6 +112,20 @@ public class PostDetailTest {
 		waitUntil("the next page answers that there are no more", () -> "没有更多！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aReusedPageShowsItsNewPostLoadingThenItsBlocks() {
+		final PostDetailActivity detail = openPost(postIntent());
+		final PostContentAdapter content = content(detail);
+		waitUntil("the blocks load", () -> content.state == 2);
+		FlowView flow = (FlowView) detail.findViewById(R.id.flow_view);
+		// the first post's page is reused for the last post, whose blocks are not cached
+		flow.getAdapter().getView(3, page(detail), flow);
+		assertEquals(0, content.state);
+		waitUntil("its blocks load", () -> content.state == 2);
+		assertEquals("一杯手冲", content.post.getTitle());
+		assertEquals(3, content.getCount());
+	}
+
 	public static void swipeLeft(View view) {
 		drag(view, view.getWidth() * 0.8f, view.getHeight() / 2, -view.getWidth() * 0.6f, 0);
 	}

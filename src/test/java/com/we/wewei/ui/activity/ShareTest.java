@@ -224,11 +224,13 @@ public class ShareTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(oauth).getResultCode());
 		assertEquals("abc", shadowOf(oauth).getResultIntent().getBundleExtra("results").getString("access_token"));
 
-		for (String failure : new String[] { "redirect", "load", "close" }) {
+		for (String failure : new String[] { "redirect", "code", "load", "close" }) {
 			oauth = Robolectric.buildActivity(OAuth2Activity.class, intent).setup().get();
 			web = (android.webkit.WebView) oauth.findViewById(R.id.oauth_webview);
 			if (failure.equals("redirect")) {
 				shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.redirect.example/?error=access_denied&error_code=21330", null);
+			} else if (failure.equals("code")) {
+				shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.redirect.example/?error_code=21327", null);
 			} else if (failure.equals("load")) {
 				shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://api.weibo.com/");
 			} else {
