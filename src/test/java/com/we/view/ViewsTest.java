@@ -81,18 +81,29 @@ public class ViewsTest {
 		assertRect(125, 0, 275, 300, shown(later));
 	}
 
+	static final int POINTER_1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+	/** Two fingers at height 150 put down at left and right, then moved apart to newLeft and newRight. */
+	static void pinch(View view, float left, float right, float newLeft, float newRight) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, left, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | POINTER_1, left, 150, right, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, newLeft, 150, newRight, 150));
+	}
+
+	/** Lifts the two fingers of a pinch, the second first. */
+	static void lift(View view, float left, float right) {
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | POINTER_1, left, 150, right, 150));
+		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, left, 150));
+	}
+
 	@Test
 	public void matrixImagePinchesDragsAndSpringsBack() {
 		ImageView image = new ImageView(Robolectric.buildActivity(Activity.class).get());
 		MatrixImageView view = matrixView(false, image);
-		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 200, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | pointer1, 200, 150, 300, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150, 150, 450, 150));
+		pinch(view, 200, 300, 150, 450);
 		// three times as large about the middle point (250, 150)
 		assertRect(-125, -300, 325, 600, shown(image));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | pointer1, 150, 150, 450, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 150, 150));
+		lift(view, 150, 450);
 		// the right edge springs back to the view's
 		assertRect(-50, -300, 400, 600, shown(image));
 
@@ -107,12 +118,8 @@ public class ViewsTest {
 	public void matrixImagePansATallNarrowImageUpAndDown() {
 		ImageView image = new ImageView(Robolectric.buildActivity(Activity.class).get());
 		MatrixImageView view = matrixView(false, image);
-		int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 150, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | pointer1, 150, 150, 250, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 125, 150, 275, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | pointer1, 125, 150, 275, 150));
-		view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 125, 150));
+		pinch(view, 150, 250, 125, 275);
+		lift(view, 125, 275);
 		// 1.5 times as large about (200, 150): taller than the view, still narrower
 		assertRect(87.5f, -75, 312.5f, 375, shown(image));
 
