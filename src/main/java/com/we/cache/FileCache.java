@@ -26,9 +26,8 @@ public class FileCache {
 
 		// Computed on first call and kept; later calls reuse it even if the storage state changes.
 		if (defaultDir == null || defaultDir.length() == 0) {
-			// "mounted" is the state string for usable external storage; otherwise the download
-			// cache directory is used.
-			if (Environment.getExternalStorageState().equals("mounted"))
+			// Without usable external storage, the download cache directory is used.
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				defaultDir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ File.separator + "we/cache/file/";

@@ -17,12 +17,12 @@ final class LruSoftMap extends LinkedHashMap{
 	protected boolean removeEldestEntry(Map.Entry eldest) {
 		
 		// Holds at most 50 entries; with access order on, the eldest is the least recently used.
-		boolean priv = size() > 50;
+		boolean full = size() > 50;
 		
-		if (priv) {
+		if (full) {
 			BitmapCache.memoryCache.put(eldest.getKey(), eldest.getValue());
 		}
 		
-		return priv;
+		return full;
 	}
 }

@@ -11,13 +11,13 @@ import java.util.Map;
  * 下载回调处理器
  */
 class CallbackHandler extends Handler {
-	final DownloadManager m;
+	final DownloadManager manager;
 
-	CallbackHandler(DownloadManager m) {
+	CallbackHandler(DownloadManager manager) {
 		// The no-argument Handler binds to the creating thread's Looper. The manager must
 		// therefore be constructed on a thread that has one.
 		super();
-		this.m = m;
+		this.manager = manager;
 	}
 
 	/**
@@ -40,7 +40,7 @@ class CallbackHandler extends Handler {
 				int action = downMsg.what;	
 				// Each listener gets one call per params map. Two maps and three listeners give
 				// six calls.
-				for (Iterator it = this.m.listeners.iterator(); it.hasNext();) {
+				for (Iterator it = this.manager.listeners.iterator(); it.hasNext();) {
 					DownloadListener l = (DownloadListener) it.next();
 					switch (action) {
 					case 1: // 下载失败

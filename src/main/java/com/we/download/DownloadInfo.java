@@ -48,10 +48,10 @@ class DownloadInfo {
     int failRetry;
 	
 	/** 下载管理器 */
-	final DownloadManager m;
+	final DownloadManager manager;
 	
-	DownloadInfo(DownloadManager m,Map params, String url, String filePath, int failRetry) {
-		this.m = m;
+	DownloadInfo(DownloadManager manager,Map params, String url, String filePath, int failRetry) {
+		this.manager = manager;
 		// The list always starts with the given map, even a null one, so it is never empty. Later
 		// distinct maps for the same URL are appended.
 		this.params =new ArrayList();

@@ -3,7 +3,7 @@ package com.we.download;
 /** 下载信息 */
 class DownloadMessage {
 	/** 下载管理器 */
-	final DownloadManager m;
+	final DownloadManager manager;
 	
 	/** 下载动作，1=下载失败，2=下载成功。 */
 	int what;
@@ -28,7 +28,7 @@ class DownloadMessage {
 			int action, DownloadInfo info, DownloadException exception) {
 		// Carries a worker's result to CallbackHandler through Message.obj. The exception is null
 		// on success.
-		this.m = owner;
+		this.manager = owner;
 		this.what = action;
 		this.info = info;
 		this.exception = exception;

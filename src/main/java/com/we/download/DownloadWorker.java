@@ -16,10 +16,10 @@ import java.net.URL;
  */
 class DownloadWorker implements Runnable {
     DownloadInfo info;
-	final DownloadManager m;
+	final DownloadManager manager;
 	
-	DownloadWorker(DownloadManager m,DownloadInfo info) {
-		this.m=m;
+	DownloadWorker(DownloadManager manager,DownloadInfo info) {
+		this.manager=manager;
 		this.info = info;
 	}
 
@@ -54,8 +54,8 @@ class DownloadWorker implements Runnable {
 				http.setDoInput(true); 
 				
 				// 响应处理
-				int statsuCode = http.getResponseCode();
-				if( statsuCode== 200) {// 链接成功
+				int statusCode = http.getResponseCode();
+				if( statusCode== HttpURLConnection.HTTP_OK) {// 链接成功
 					in = http.getInputStream();
 					// Opening truncates the file, so each attempt writes from byte zero.
 					fos = new FileOutputStream(file);
@@ -66,11 +66,11 @@ class DownloadWorker implements Runnable {
 					info.filePath = path;
 					file.renameTo(new File(path));
 					// 通知
-					m.tasks.remove(info.url, info);
+					manager.tasks.remove(info.url, info);
 					Message msg = new Message();
-					DownloadMessage downMsg = new DownloadMessage(this.m,2, info, null);
+					DownloadMessage downMsg = new DownloadMessage(this.manager,2, info, null);
 					msg.obj = downMsg;
-					m.handler.sendMessage(msg);
+					manager.handler.sendMessage(msg);
 					// 记录日志
 					if(DownloadManager.log.isDebugEnabled()){
 						DownloadManager.log.debug("下载成功！fileUri="+info.url+";failRetry="+i+";filePath="+info.filePath);
@@ -78,15 +78,15 @@ class DownloadWorker implements Runnable {
 					return;
 				} else {
 					// 响应码错误,结束任务
-					DownloadManager.log.error("响应码错误！任务取消！responseCode="+statsuCode+"FileURL="+info.url);
+					DownloadManager.log.error("响应码错误！任务取消！responseCode="+statusCode+"FileURL="+info.url);
 					// A non-200 response ends the task with no retry. Only an IOException leads to
 					// another attempt.
-					m.tasks.remove(info.url, info);
+					manager.tasks.remove(info.url, info);
 					Message msg = new Message();
-					DownloadMessage downMsg = new DownloadMessage(this.m,1,info,
+					DownloadMessage downMsg = new DownloadMessage(this.manager,1,info,
 							new DownloadException("响应码错误！任务取消！",-5));
 					msg.obj = downMsg;
-					m.handler.sendMessage(msg);
+					manager.handler.sendMessage(msg);
 					return;
 				}
 			} catch (IOException e1) {
@@ -103,11 +103,11 @@ class DownloadWorker implements Runnable {
 		// skip it.
 		if(i==info.failRetry){
 			DownloadManager.log.error("下载重试多次后，失败！任务取消！");
-			m.tasks.remove(info.url, info);
+			manager.tasks.remove(info.url, info);
 			Message msg = new Message();
-			DownloadMessage downMsg = new DownloadMessage(this.m,1, info,DownloadException.NETWORK_ERROR);
+			DownloadMessage downMsg = new DownloadMessage(this.manager,1, info,DownloadException.NETWORK_ERROR);
 			msg.obj = downMsg;
-			m.handler.sendMessage(msg);
+			manager.handler.sendMessage(msg);
 		}
 	}
 }

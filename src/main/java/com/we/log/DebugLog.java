@@ -27,7 +27,7 @@ public class DebugLog {
      * Level 0 enables debug and info. Level 1 enables info only. Higher levels print neither.
      */
     public static boolean isDebugEnabled() {
-        return level <= 0 ? true : false;
+        return level <= 0;
     }
 
     public static void info(String message) {
@@ -38,7 +38,7 @@ public class DebugLog {
     }
 
     public static boolean isInfoEnabled() {
-        return level <= 1 ? true : false;
+        return level <= 1;
     }
 
 }

@@ -38,7 +38,7 @@ public class TagLogger {
 	}
 
 	public boolean isDebugEnabled() {
-		return level <= 0 ? true : false;
+		return level <= 0;
 	}
 
 	public void info(Object message) {

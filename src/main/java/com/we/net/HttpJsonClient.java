@@ -63,8 +63,8 @@ public class HttpJsonClient {
 			http.setConnectTimeout(5000);
 			http.setReadTimeout(5000);
 			http.setRequestMethod("GET");
-			int statsuCode = http.getResponseCode();
-			if( statsuCode== 200) {// 链接成功
+			int statusCode = http.getResponseCode();
+			if( statusCode== HttpURLConnection.HTTP_OK) {// 链接成功
 				in = http.getInputStream();
 				StreamUtils.copy(in, buffer);
 				String content = buffer.toString();	

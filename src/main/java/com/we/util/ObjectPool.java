@@ -29,7 +29,7 @@ public class ObjectPool {
 	public ObjectPool(int max_size) {
 		size = max_size;
 		maxIndex = size-1;
-		items = (Object[])new Object[max_size];
+		items = new Object[max_size];
 		lock = new Object();
 	}
 

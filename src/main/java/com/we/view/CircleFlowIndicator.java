@@ -63,14 +63,14 @@ public class CircleFlowIndicator extends View implements FlowHost {
 			result = specSize;
 		} else {
 			// With no FlowView attached, sizing and drawing both assume 3 pages.
-			int defaultPageCount = 3;
+			int count = 3;
 			if (flowView != null) {
-				defaultPageCount = flowView.getViewCount();
+				count = flowView.getViewCount();
 			}
 			// n diameters plus n - 1 gaps of one radius, plus 1 pixel. With 3 pages and radius 4:
 			// 8 + 24 + 1 = 33.
-			int padding = (defaultPageCount - 1) * radius + 2 * radius * defaultPageCount + 1;
-			result = padding + getPaddingLeft() + getPaddingRight();
+			int circlesWidth = (count - 1) * radius + 2 * radius * count + 1;
+			result = circlesWidth + getPaddingLeft() + getPaddingRight();
 			if (specMode == MeasureSpec.AT_MOST) {
 				//Respect AT_MOST value if that was what is called for by measureSpec
 				result = Math.min(result, specSize);

@@ -368,8 +368,8 @@ public class CoreTextView extends RelativeLayout {
 	 * The new indent applies only to text passed to setText afterwards, since the indent is
 	 * prepended there.
 	 */
-	public void setIntentSpace(String intent) {
-		this.indent = intent;
+	public void setIndentSpace(String indent) {
+		this.indent = indent;
 		this.invalidate();
 		this.requestLayout();
 	}

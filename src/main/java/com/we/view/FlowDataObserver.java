@@ -15,11 +15,11 @@ class FlowDataObserver extends DataSetObserver {
     public void onChanged() {
         // Keeps the current position on the same item after the data changes. If the displayed
         // child isn't found in the adapter, the old index stays.
-        View para = flowView.getChildAt(flowView.currentChildIndex);
-        if (null != para) {
+        View child = flowView.getChildAt(flowView.currentChildIndex);
+        if (null != child) {
             // 寻找旧位置
             for (int i = 0; i < flowView.adapter.getCount(); i++) {
-                if (para.equals(flowView.adapter.getItem(i))) {
+                if (child.equals(flowView.adapter.getItem(i))) {
                     flowView.currentAdapterIndex = i;
                     break;
                 }

@@ -91,33 +91,33 @@ public class JustifiedAlignTextView extends View{
 	 * 按给定宽度把段落从 position 开始拆分为多行；
 	 * 超宽处若是标点或空白，则再向前退一个字符断行。
 	 */
-	private void wrapParagraph(int constraintWidth, String paragraphArray, int position){
+	private void wrapParagraph(int constraintWidth, String paragraph, int position){
 		
-		if (paragraphArray == null || paragraphArray.length() <= 0) {
+		if (paragraph == null || paragraph.length() <= 0) {
 				
-			lines.add(new JustifiedLine(JustifiedAlignTextView.this, true, ""));
+			lines.add(new JustifiedLine(this, true, ""));
 			measuredWidths.add(Float.valueOf(0));
 			
 			return;
 		}
 		
-		if (position < paragraphArray.length()) {
+		if (position < paragraph.length()) {
 			
 			int end = position;
 						
 			float measuredWidth = 0;
 		
-			while (end < paragraphArray.length()) {
+			while (end < paragraph.length()) {
 								
-				Log.d(TAG , "paragraphArray->>>>>>>>>>" + "end：" + end + "    " + "length：" + paragraphArray.length());
+				Log.d(TAG , "paragraphArray->>>>>>>>>>" + "end：" + end + "    " + "length：" + paragraph.length());
 				
-				float textWidth = paint.measureText(paragraphArray, position, end + 1);
+				float textWidth = paint.measureText(paragraph, position, end + 1);
 				
 				// The range [position, end] has just become too wide, so [position, end) is the
 				// longest part that still fits.
 				if ( textWidth > constraintWidth) {
 					
-					char ch = paragraphArray.charAt(end);
+					char ch = paragraph.charAt(end);
 					
 					// If the character that does not fit is punctuation or whitespace, the break
 					// moves back one more character, and the line's width is that of what it keeps.
@@ -125,7 +125,7 @@ public class JustifiedAlignTextView extends View{
 					if (end - position > 1 && (ch=='　'||ch=='。'||ch=='“'||ch=='”'||ch=='‘'||ch=='’'
 							||ch=='：'||ch==' '||ch=='\t'||ch=='.'||ch=='\''||ch=='\"'||ch==':'||ch=='`')) {
 						end--;
-						measuredWidth = paint.measureText(paragraphArray, position, end);
+						measuredWidth = paint.measureText(paragraph, position, end);
 					}
 					
 					break;
@@ -139,10 +139,10 @@ public class JustifiedAlignTextView extends View{
 			
 			measuredWidths.add(Float.valueOf(measuredWidth));
 			
-			String wrappedLine = paragraphArray.substring(position, end);
+			String wrappedLine = paragraph.substring(position, end);
 			
 			JustifiedLine justifiedLine = new JustifiedLine(
-					JustifiedAlignTextView.this, false, wrappedLine);
+					this, false, wrappedLine);
 			
 			
 			// Only the first line of each paragraph is marked selected.
@@ -153,8 +153,8 @@ public class JustifiedAlignTextView extends View{
 			lines.add(justifiedLine);
 			
 			// Each recursive call wraps one more line, starting where this line ended.
-			if (end < paragraphArray.length()) {
-				wrapParagraph(constraintWidth, paragraphArray, end);
+			if (end < paragraph.length()) {
+				wrapParagraph(constraintWidth, paragraph, end);
 			}
 
 		}
@@ -315,30 +315,30 @@ public class JustifiedAlignTextView extends View{
 		
 		// Spacing and font changes alter line breaks and height, so these setters request a new
 		// layout as well as a redraw.
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 	}
 
 	/**
 	 * 设置缩进字符
-	 * @param intentSpace
+	 * @param indent
 	 */
-	public void setIntentSpace(String intentSpace) {
-		this.indent = intentSpace;
+	public void setIndentSpace(String indent) {
+		this.indent = indent;
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 	}
 
 	/**
 	 * 设置行间距
-	 * @param textSize
+	 * @param spacing
 	 */
-	public void setLineSpace(float textSize) {
-		this.lineSpacing = textSize;
+	public void setLineSpace(float spacing) {
+		this.lineSpacing = spacing;
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 	}
 
 	
@@ -369,8 +369,8 @@ public class JustifiedAlignTextView extends View{
 			Log.d(TAG, "paragraphArray->>" + paragraph );
 		}
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 		
 	}
 
@@ -382,8 +382,8 @@ public class JustifiedAlignTextView extends View{
 	public void setTextColor(int color) {
 		paint.setColor(color);
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 		
 	}
 
@@ -396,8 +396,8 @@ public class JustifiedAlignTextView extends View{
 	public void setTextSize(float size) {
 		paint.setTextSize(size);
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 		
 	}
 
@@ -407,8 +407,8 @@ public class JustifiedAlignTextView extends View{
 	public void setTypeface(Typeface type) {
 		paint.setTypeface(type);
 		
-		JustifiedAlignTextView.this.invalidate();
-		JustifiedAlignTextView.this.requestLayout();
+		invalidate();
+		requestLayout();
 		
 	}
 

@@ -10,7 +10,6 @@ class JustifiedLine {
      */
     JustifiedLine(JustifiedAlignTextView view, boolean selected, String text) {
         this.view = view;
-        this.selected = false;
         this.selected = selected;
         this.text = text;
     }

@@ -200,7 +200,7 @@ public class TextViewsTest {
 		assertEquals(2 * (30 + 10), view.getMeasuredHeight());
 
 		view = new JustifiedAlignTextView(context());
-		view.setIntentSpace("");
+		view.setIndentSpace("");
 		view.setText("一二三四五\r\n\r\n六七");
 		TextCanvas canvas = layOut(view, (int) (4 * cjk + cjk / 3));
 		assertEquals(Arrays.asList("一二三四", "五", "六七"), canvas.texts());
