@@ -90,10 +90,8 @@ public final class DateUtils {
 			//对于0的情况，直接输出空串
 			return "";
 		}
-		long timestampLong = (long)timestamp;
-		timestampLong = timestampLong * 1000L;
 		SimpleDateFormat sdf = new SimpleDateFormat(formatStr);
-		return sdf.format(timestampLong);
+		return sdf.format(timestamp * 1000L);
 	}
 	/**
 	 * 获取日期为一个月中的第几天

@@ -84,17 +84,17 @@ public class WeWeiApplication extends Application {
 			// The fallback id is the launch time, so it differs on every start.
 			deviceId = String.valueOf(System.currentTimeMillis());
 		}
-		String smsi = tm.getSubscriberId();	
+		String imsi = tm.getSubscriberId();	
 		// Prefixes map to carrierCode as its field comment lists. A null or other IMSI leaves
 		// carrierCode null.
-		if(smsi != null){
-			if(smsi.startsWith("46000") || smsi.startsWith("46002")){
+		if(imsi != null){
+			if(imsi.startsWith("46000") || imsi.startsWith("46002")){
 				WeWeiApplication.carrierCode = "1";
 			}
-			else if(smsi.startsWith("46001")){
+			else if(imsi.startsWith("46001")){
 				WeWeiApplication.carrierCode = "2";
 			}
-			else if(smsi.startsWith("46003")){
+			else if(imsi.startsWith("46003")){
 				WeWeiApplication.carrierCode = "3";
 			}
 		}

@@ -12,13 +12,13 @@ import java.util.Map;
  * Either way the list is redrawn. A reply for a post that the row no longer shows is dropped.
  */
 class PostChildrenCallback implements ApiCallback {
-	final PostListAdapter outer;
+	final PostListAdapter listAdapter;
 	final PostContentAdapter adapter;
 	final Article post;
 
-	PostChildrenCallback(final PostListAdapter outer, final PostContentAdapter adapter, final Article post) {
+	PostChildrenCallback(final PostListAdapter listAdapter, final PostContentAdapter adapter, final Article post) {
 		super();
-		this.outer = outer;
+		this.listAdapter = listAdapter;
 		this.adapter = adapter;
 		this.post = post;
 	}

@@ -74,60 +74,60 @@ class PostContentAdapter extends BaseAdapter {
         } else if (position == 0) {
             LayoutInflater inflater = LayoutInflater.from(activity
                     .getApplicationContext());
-            View truthView = inflater.inflate(
+            View rowView = inflater.inflate(
                     R.layout.post_detail_content_title, parent, false);
-            TextView titleTv = (TextView) truthView.findViewById(R.id.title);
-            TextView enTitleTv = (TextView) truthView.findViewById(R.id.en_title);
-            TextView dayTv = (TextView) truthView.findViewById(R.id.day);
-            TextView monthTv = (TextView) truthView.findViewById(R.id.month);
+            TextView titleTv = (TextView) rowView.findViewById(R.id.title);
+            TextView enTitleTv = (TextView) rowView.findViewById(R.id.en_title);
+            TextView dayTv = (TextView) rowView.findViewById(R.id.day);
+            TextView monthTv = (TextView) rowView.findViewById(R.id.month);
             titleTv.setText(post.getTitle());
             enTitleTv.setText(post.getSummary());
             dayTv.setText(DateUtils.getDayOfMonth(post.getPosition()));
             monthTv.setText(DateUtils.getMonthAbbreviation(post.getPosition()));
-            return truthView;
+            return rowView;
         } else if (position == children.size() + 1) {
             LayoutInflater inflater = LayoutInflater.from(activity
                     .getApplicationContext());
-            View truthView = inflater.inflate(
+            View rowView = inflater.inflate(
                     R.layout.post_detail_content_tail, parent, false);
-            TextView editorTv = (TextView) truthView.findViewById(R.id.post_editor);
+            TextView editorTv = (TextView) rowView.findViewById(R.id.post_editor);
             String editor = post.getCategory();
             // A null category shows as the bare label with nothing after it.
             if (editor == null) {
                 editor = "";
             }
             editorTv.setText("编辑:" + editor);
-            return truthView;
+            return rowView;
         } else {
             PostViewHolder holder;
-            View truthView;
+            View rowView;
             // convertView can be a title or tail row from this list. Only views carrying this tag
             // have a PostViewHolder, so every other view is rebuilt.
-            if (convertView == null || !"is_post_child_view".equals((String) convertView.getTag(R.layout.post_detail_content_child))) {
+            if (convertView == null || !"is_post_child_view".equals(convertView.getTag(R.layout.post_detail_content_child))) {
                 LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
-                truthView = inflater.inflate(R.layout.post_detail_content_child, parent, false);
+                rowView = inflater.inflate(R.layout.post_detail_content_child, parent, false);
                 holder = new PostViewHolder(activity);
-                TextView titleTv = (TextView) truthView
+                TextView titleTv = (TextView) rowView
                         .findViewById(R.id.post_child_title_tv);
-                CoreTextView coreTextView = (CoreTextView) truthView.findViewById(R.id.core_text_view);
+                CoreTextView coreTextView = (CoreTextView) rowView.findViewById(R.id.core_text_view);
                 holder.titleView = titleTv;
                 holder.coreTextView = coreTextView;
                 // All three image layouts are inflated once per child view and kept in the holder.
                 // Each bind hands one of them to coreTextView, so a change of layout type needs no
                 // new inflation.
-                holder.largeTopView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_large_top, (ViewGroup) truthView, false);
+                holder.largeTopView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_large_top, (ViewGroup) rowView, false);
                 holder.largeTopImage = (ImageView) holder.largeTopView.findViewById(R.id.img_large_top);
                 holder.largeTopLink = (ImageView) holder.largeTopView.findViewById(R.id.link);
-                holder.smallLeftView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_small_left, (ViewGroup) truthView, false);
+                holder.smallLeftView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_small_left, (ViewGroup) rowView, false);
                 holder.smallLeftImage = (ImageView) holder.smallLeftView.findViewById(R.id.img_small_left);
                 holder.smallLeftLink = (ImageView) holder.smallLeftView.findViewById(R.id.link);
-                holder.smallRightView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_small_right, (ViewGroup) truthView, false);
+                holder.smallRightView = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.post_detail_child_img_small_right, (ViewGroup) rowView, false);
                 holder.smallRightImage = (ImageView) holder.smallRightView.findViewById(R.id.img_small_right);
                 holder.smallRightLink = (ImageView) holder.smallRightView.findViewById(R.id.link);
-                truthView.setTag(holder);
-                truthView.setTag(R.layout.post_detail_content_child, "is_post_child_view");
+                rowView.setTag(holder);
+                rowView.setTag(R.layout.post_detail_content_child, "is_post_child_view");
             } else {
-                truthView = convertView;
+                rowView = convertView;
                 holder = (PostViewHolder) convertView.getTag();
             }
             TextView titleTv = holder.titleView;
@@ -137,9 +137,9 @@ class PostContentAdapter extends BaseAdapter {
             String childTitle = item.getTitle();
             if (childTitle != null && childTitle.length() > 0) {
                 // the img sources are drawable resource ids resolved by the activity's image getter
-                titleTv.setText(Html.fromHtml("<img src='2130837511'/>"
+                titleTv.setText(Html.fromHtml("<img src='" + R.drawable.title_mark_left + "'/>"
                         + item.getTitle()
-                        + "<img src='2130837512'/>", activity, null));
+                        + "<img src='" + R.drawable.title_mark_right + "'/>", activity, null));
                 titleTv.setVisibility(View.VISIBLE);
             } else {
                 titleTv.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ class PostContentAdapter extends BaseAdapter {
             } else {
                 coreTextView.setVisibility(View.GONE);
             }
-            return truthView;
+            return rowView;
         }
     }
 }

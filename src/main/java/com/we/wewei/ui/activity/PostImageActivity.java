@@ -159,7 +159,6 @@ public class PostImageActivity extends BaseActivity implements View.OnClickListe
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
-		display.getHeight();
 		
 		Intent intent = this.getIntent();
 		fileUrl = intent.getStringExtra("fileUrl");

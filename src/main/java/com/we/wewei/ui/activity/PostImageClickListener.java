@@ -6,29 +6,28 @@ import android.view.View;
 import com.we.wewei.model.Article;
 
 /**
- * Opens PostImageActivity for one image. The field named activity is an adapter, and its own
- * activity field supplies the context.
+ * Opens PostImageActivity for one image. The adapter's activity supplies the context.
  */
 class PostImageClickListener implements View.OnClickListener {
-	final PostListAdapter activity;
+	final PostListAdapter adapter;
 	final String fileUrl;
 	final Article postSummary;
 
-	PostImageClickListener(final PostListAdapter activity, String fileUrl,
+	PostImageClickListener(final PostListAdapter adapter, String fileUrl,
 			Article postSummary) {
 		super();
-		this.activity = activity;
+		this.adapter = adapter;
 		this.fileUrl = fileUrl;
 		this.postSummary = postSummary;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity.activity, PostImageActivity.class);
+		Intent intent = new Intent(adapter.activity, PostImageActivity.class);
 		intent.putExtra("fileUrl", fileUrl);
 		// Article must be Serializable or Parcelable for this putExtra overload to accept it.
 		intent.putExtra("postSummary", postSummary);
-		activity.activity.startActivity(intent);
+		adapter.activity.startActivity(intent);
 	}
 
 }

@@ -45,7 +45,7 @@ class PostListAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         Article post = (Article) activity.postSummaries.get(position);
-        View truthView;
+        View view;
         ImageView imgView;
         ListView contentView;
         PostContentAdapter contentAdapter;
@@ -55,24 +55,22 @@ class PostListAdapter extends BaseAdapter {
             int imgHeight = activity.screenHeight / 2;
             LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
             contentView = (ListView) inflater.inflate(R.layout.post_detail_content, parent, false);
-            inflater = LayoutInflater.from(activity.getApplicationContext());
-            truthView = inflater.inflate(R.layout.post_detail_header, contentView, false);
-            ViewGroup.LayoutParams headerParams = truthView.getLayoutParams();
+            view = inflater.inflate(R.layout.post_detail_header, contentView, false);
+            ViewGroup.LayoutParams headerParams = view.getLayoutParams();
             if (headerParams != null && headerParams.height > 0) {
                 imgHeight = headerParams.height;
             } else {
-                truthView.setLayoutParams(new AbsListView.LayoutParams(
+                view.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT,
                         imgHeight));
             }
-            imgView = (ImageView) truthView.findViewById(R.id.post_detail_top_img);
-            contentView.addHeaderView(truthView);
+            imgView = (ImageView) view.findViewById(R.id.post_detail_top_img);
+            contentView.addHeaderView(view);
             contentView.setOnScrollListener(new ListScrollListener(this));
             contentAdapter = new PostContentAdapter(activity);
             // Placeholders fill the space below the header. For example, a 1280 screen with a 640
             // header leaves 640.
             int contentHeight = activity.screenHeight - imgHeight;
-            inflater = LayoutInflater.from(activity.getApplicationContext());
             View loading = inflater.inflate(R.layout.loading, null, false);
             ViewGroup.LayoutParams loadingParams = loading.getLayoutParams();
             if (loadingParams == null) {
@@ -82,7 +80,6 @@ class PostListAdapter extends BaseAdapter {
                 loadingParams.height = contentHeight;
             }
             loading.setLayoutParams(loadingParams);
-            inflater = LayoutInflater.from(activity.getApplicationContext());
             View error = inflater.inflate(R.layout.load_error, null, false);
             ViewGroup.LayoutParams errorParams = error.getLayoutParams();
             if (errorParams == null) {
@@ -96,14 +93,14 @@ class PostListAdapter extends BaseAdapter {
             contentAdapter.loadingView = loading;
             contentAdapter.errorView = error;
             contentView.setAdapter(contentAdapter);
-            truthView = contentView;
+            view = contentView;
             // The ListView itself is the row. Its tag keeps the image view, list and content
             // adapter for reuse.
-            truthView.setTag(new PostDetailViews(activity, imgView, contentView, contentAdapter));
+            view.setTag(new PostDetailViews(activity, imgView, contentView, contentAdapter));
         } else {
-            truthView = convertView;
+            view = convertView;
         }
-        PostDetailViews viewHolder = (PostDetailViews) truthView.getTag();
+        PostDetailViews viewHolder = (PostDetailViews) view.getTag();
         imgView = viewHolder.imageView;
         contentView = viewHolder.listView;
         contentAdapter = viewHolder.adapter;

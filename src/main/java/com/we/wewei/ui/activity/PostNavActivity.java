@@ -78,7 +78,7 @@ public class PostNavActivity extends BaseActivity implements View.OnClickListene
 		// onCreate scrolls the list back to this offset the next time it is opened.
 		intent.putExtra("nav_scroll_y", listView.getScrollY());
 		intent.putExtra("postSummaries", postSummaries);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 	

@@ -60,7 +60,7 @@ class PostNavAdapter extends BaseAdapter {
 			LayoutInflater vi = LayoutInflater.from(activity.getApplicationContext());
 			currentView = vi.inflate(R.layout.post_nav_content, parent, false);
 
-			if ((AbsListView.LayoutParams) currentView.getLayoutParams() == null) {
+			if (currentView.getLayoutParams() == null) {
 				// Fallback height of 152 px when the inflated view has no layout params.
 				currentView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 152));
 			}

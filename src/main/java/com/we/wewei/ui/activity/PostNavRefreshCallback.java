@@ -48,9 +48,9 @@ class PostNavRefreshCallback implements ApiCallback {
 				+ DateUtils.formatTimestamp((int) (System.currentTimeMillis() / 1000), "MM dd hh:mm"));
 		List<Article> summaries = (List<Article>) data;
 		// Element 0 is carried across the clear, so the list must be non-empty when this runs.
-		Article tSummary = (Article)activity.postSummaries.get(0);
+		Article firstSummary = (Article)activity.postSummaries.get(0);
 		activity.postSummaries.clear();
-		activity.postSummaries.add(tSummary);
+		activity.postSummaries.add(firstSummary);
 		if (summaries != null && summaries.size() > 0) {
 			for (Article summary : summaries) {
 				// Same filter as load-more: the current article is not added twice.

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,8 +116,8 @@ public class ShareToMicroBlogActivity extends BaseActivity implements View.OnCli
 		content = intent.getStringExtra("content");
 		// sina weibo
 		progressDialog = new ProgressDialog(this);
-		// 1 is Window.FEATURE_NO_TITLE; it must be requested before the dialog is shown.
-		progressDialog.requestWindowFeature(1);
+		// It must be requested before the dialog is shown.
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.share_to_micro_blog);
 		

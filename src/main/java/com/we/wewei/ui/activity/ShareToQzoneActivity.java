@@ -91,9 +91,9 @@ public class ShareToQzoneActivity extends BaseActivity implements
 		progressDialog = new ProgressDialog(this);
 		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.share_to_micro_blog);
-		returnView = (View) findViewById(R.id.return_iv);
+		returnView = findViewById(R.id.return_iv);
 		returnView.setOnClickListener(this);
-		okView = (View) findViewById(R.id.ok_nav_iv);
+		okView = findViewById(R.id.ok_nav_iv);
 		okView.setOnClickListener(this);
 		TextView tv = (TextView) findViewById(R.id.title);
 		tv.setText("分享到QQ空间");

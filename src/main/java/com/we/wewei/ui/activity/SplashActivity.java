@@ -13,7 +13,7 @@ public class SplashActivity extends BaseActivity {
 		new Thread(new SplashNoopTask(this)).start();
 		// One-second timer with a one-second tick; what happens when it fires lives in
 		// SplashCountdownTimer.
-		new SplashCountdownTimer(this, 1000l, 1000l).start();
+		new SplashCountdownTimer(this, 1000L, 1000L).start();
 	}
 
 }
