@@ -105,9 +105,9 @@ public class JsonParser {
 		
 		category.setIndex(JsonUtils.optInt(obj, "id"));
 		category.setTitle(JsonUtils.optString(obj, "title"));
-		category.setUrl(JsonUtils.optString(obj, "desc"));
-		category.setDescription(JsonUtils.optString(obj, "icon"));
-		category.setImageUrl(JsonUtils.optString(obj, "url"));
+		category.setDescription(JsonUtils.optString(obj, "desc"));
+		category.setIconUrl(JsonUtils.optString(obj, "icon"));
+		category.setUrl(JsonUtils.optString(obj, "url"));
 		
 		return category;
 	}

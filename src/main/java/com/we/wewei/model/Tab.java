@@ -8,9 +8,9 @@ public class Tab {
 
 	private int index; // 序号
 	private String title; // 标题
-	private String url; // 详情URL
-	private String imageUrl; // 大图URL
 	private String description; // 描述
+	private String url; // 详情URL
+	private String iconUrl; // 图标URL
 
 	public void setIndex(int index) {
 		this.index = index;
@@ -24,6 +24,14 @@ public class Tab {
 		this.title = title;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getUrl() {
 		return url;
 	}
@@ -32,20 +40,12 @@ public class Tab {
 		this.url = url;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getIconUrl() {
+		return iconUrl;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 }

@@ -18,12 +18,11 @@ class ItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Opens the tab's getImageUrl value with a VIEW intent, and the system chooses which app
-     * handles it.
+     * Opens the tab's URL with a VIEW intent, and the system chooses which app handles it.
      */
     @Override
     public void onClick(View v) {
-        Uri uri = Uri.parse(activity.getImageUrl());
+        Uri uri = Uri.parse(activity.getUrl());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         this.callback.activity.startActivity(intent);
     }

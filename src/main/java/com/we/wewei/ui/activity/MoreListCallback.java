@@ -64,18 +64,17 @@ class MoreListCallback implements ApiCallback {
                 ImageView bgImg = (ImageView) ac
                         .findViewById(R.id.activity_icon);
                 titleView.setText(activity.getTitle());
-                // getUrl fills the description line, and getDescription serves as both image cache
-                // key and load address.
-                descView.setText(activity.getUrl());
+                // The icon URL serves as both image cache key and load address.
+                descView.setText(activity.getDescription());
                 Bitmap bitmap = BaseActivity.imageCache.getBitmap(activity
-                        .getDescription());
+                        .getIconUrl());
                 // On a cache miss, the loader gets the target ImageView under "imageView" and
                 // fills it later.
                 if (bitmap == null) {
                     Map<String, Object> params = new Hashtable<String, Object>();
                     params.put("imageView", bgImg);
                     this.activity.dataLoader.download(params,
-                            activity.getDescription());
+                            activity.getIconUrl());
                 } else {
                     bgImg.setImageBitmap(bitmap);
                 }// end if
