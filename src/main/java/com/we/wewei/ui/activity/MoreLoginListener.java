@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
 
+import com.tencent.tauth.Tencent;
 import com.we.wewei.api.JsonUtils;
 
 /**
@@ -13,11 +14,11 @@ import com.we.wewei.api.JsonUtils;
  */
 class MoreLoginListener implements com.tencent.tauth.b {
 
-    final com.tencent.tauth.c tencent;
+    final Tencent tencent;
 
     final MoreActivity activity;
 
-    MoreLoginListener(MoreActivity activity, com.tencent.tauth.c tencent) {
+    MoreLoginListener(MoreActivity activity, Tencent tencent) {
         this.activity = activity;
         this.tencent = tencent;
     }
@@ -27,8 +28,8 @@ class MoreLoginListener implements com.tencent.tauth.b {
         String token = JsonUtils.optString(jsonObject, "access_token");
         String expires = JsonUtils.optString(jsonObject, "expires_in");
         String openId = JsonUtils.optString(jsonObject, "openid");
-        tencent.a(token, expires);
-        tencent.a(openId);
+        tencent.setAccessToken(token, expires);
+        tencent.setOpenId(openId);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 activity).edit();
         editor.putString("opensns_access_token", token);

@@ -24,8 +24,8 @@ class QzoneAuthCallback implements com.tencent.tauth.b {
         String token = JsonUtils.optString(jsonObject, "access_token");
         String expires = JsonUtils.optString(jsonObject, "expires_in");
         String openId = JsonUtils.optString(jsonObject, "openid");
-        owner.activity.tencent.a(token, expires);
-        owner.activity.tencent.a(openId);
+        owner.activity.tencent.setAccessToken(token, expires);
+        owner.activity.tencent.setOpenId(openId);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
                 owner.activity).edit();
         // These keys are also written by MoreLoginListener and reset by ClearQqAuthListener, so

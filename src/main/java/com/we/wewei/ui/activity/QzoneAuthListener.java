@@ -16,7 +16,7 @@ class QzoneAuthListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		activity.tencent.a(activity,
+		activity.tencent.login(activity,
 				"get_simple_userinfo, add_share, add_topic, upload_pic",
 				new QzoneAuthCallback(this));
 	}

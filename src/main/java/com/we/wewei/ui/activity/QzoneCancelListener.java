@@ -3,7 +3,7 @@ package com.we.wewei.ui.activity;
 import android.content.DialogInterface;
 
 /**
- * Only cancels; sharing stays blocked while tencent.a() returns false.
+ * Only cancels; sharing stays blocked while the session is not valid.
  */
 class QzoneCancelListener implements DialogInterface.OnClickListener {
 	final ShareToQzoneActivity activity;

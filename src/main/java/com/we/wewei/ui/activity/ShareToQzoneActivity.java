@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.tauth.Tencent;
 import com.we.R;
 
 import java.util.Hashtable;
@@ -21,7 +22,7 @@ import java.util.Map;
 
 /**
  * Screen for posting the image at fileUrl with an editable caption to QQ Zone. Whenever
- * tencent.a() returns false, the bind prompt is shown instead of sharing.
+ * the session is not valid, the bind prompt is shown instead of sharing.
  */
 public class ShareToQzoneActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -33,7 +34,7 @@ public class ShareToQzoneActivity extends BaseActivity implements
 	private String content;
 	private String fileUrl;
 
-	com.tencent.tauth.c tencent;
+	Tencent tencent;
 	ProgressDialog progressDialog;
 
 	/**
@@ -74,7 +75,7 @@ public class ShareToQzoneActivity extends BaseActivity implements
 		} else if (v == okView) {
 			// This is checked again on every tap, so a session that stops passing after onCreate
 			// still leads to the prompt.
-			if (!tencent.a()) {
+			if (!tencent.isSessionValid()) {
 				showAuthDialog();
 			} else {
 				shareToQzone();
@@ -125,7 +126,7 @@ public class ShareToQzoneActivity extends BaseActivity implements
 		// The watcher is added after setText, so the prefilled caption does not go through it.
 		editText.addTextChangedListener(new QzoneTextWatcher(this));
 		// 构造APPID 的Tencent类
-		tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+		tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 				this);
 		// Missing keys give an empty token and open id and an expiry of "0", which are passed on
 		// unchanged.
@@ -134,11 +135,11 @@ public class ShareToQzoneActivity extends BaseActivity implements
 		String accessToken = settings.getString("opensns_access_token", "");
 		String expiresIn = settings.getString("opensns_expires_in", "0");
 		String openId = settings.getString("opensns_open_id", "");
-		tencent.a(accessToken, expiresIn);
-		tencent.a(openId);
+		tencent.setAccessToken(accessToken, expiresIn);
+		tencent.setOpenId(openId);
 		
-		// Prompts at once if tencent.a() is false after the stored values are loaded.
-		if (!tencent.a()) {
+		// Prompts at once if the session is not valid after the stored values are loaded.
+		if (!tencent.isSessionValid()) {
 			showAuthDialog();
 		}
 	}

@@ -206,7 +206,7 @@ public class ShareTest {
 		assertFalse(qzone.isFinishing());
 
 		// a session the service refuses
-		qzone.tencent.a("", "0");
+		qzone.tencent.setAccessToken("", "0");
 		qzone.shareToQzone();
 		ShadowToast.reset();
 		waitUntil("the refusal shows", () -> failed.equals(ShadowToast.getTextOfLatestToast()) && qzone.isFinishing());
